@@ -1,0 +1,9 @@
+package ej.easyfone.easynote.popup;
+
+import android.widget.PopupWindow;
+
+/**
+ * Adds nothing to PopupWindow.
+ */
+public class NotePopup extends PopupWindow {
+}

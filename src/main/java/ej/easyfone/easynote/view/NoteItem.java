@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ej.easyfone.easynote.Utils.NoteUtils;
+import ej.easyfone.easynote.Utils.DataUtils;
 import ej.easyfone.easynote.model.NoteModel;
 import ej.easyjoy.easynote.R;
 
@@ -80,7 +80,7 @@ public class NoteItem extends LinearLayout {
         checkBox = (CheckBox) view.findViewById(R.id.delete_selector);
         lenTime = (TextView) view.findViewById(R.id.text_len_time);
         selectLayout = view.findViewById(R.id.root_anim_layout);
-        screenW = NoteUtils.getWidth(context);
+        screenW = DataUtils.getWidth(context);
         // The checkbox width plus padding, which is the left shift that reveals the checkbox in
         // delete mode.
         select_width = (int) context.getResources().getDimension(R.dimen.padding_10);

@@ -1,0 +1,191 @@
+package ej.easyfone.easynote.activity;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.Toast;
+
+import ej.easyfone.easynote.NoteApplication;
+import ej.easyfone.easynote.Utils.PathUtils;
+import ej.easyfone.easynote.database.DatabaseHelper;
+import ej.easyfone.easynote.database.DbService;
+import ej.easyfone.easynote.view.CommonTitleBar;
+import ej.easyjoy.easynote.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Fingerprint lock, light/night theme, background picture of the note screens and the privacy
+ * policy. Back and the exit button finish with code 10002.
+ */
+public class SettingActivity extends BaseCheckFingerPrintActivity {
+
+    private Switch fingerPrintSwitch;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        ((NoteApplication) getApplication()).addActivity(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting);
+        CommonTitleBar titleBar = findViewById(R.id.titlebar);
+        titleBar.setTitleLeftBtnListener(R.mipmap.exit, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish(null, 10002);
+            }
+        });
+        titleBar.setTitleThinAndBigWithColor(getResources().getString(R.string.setting), getResources().getColor(R.color.black));
+
+        fingerPrintSwitch = findViewById(R.id.finger_print_switch);
+        fingerPrintSwitch.setChecked(getDbService().getFingerPrintState());
+        fingerPrintSwitch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switchFingerPrint();
+            }
+        });
+
+        Switch nightSwitch = findViewById(R.id.night_mode_switch);
+        nightSwitch.setChecked("night".equals(getThemeTag()));
+        nightSwitch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switchCurrentThemeTag();
+                NoteApplication.getmInstance().notifyThemeChanged();
+            }
+        });
+
+        findViewById(R.id.background_picture).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("image/*");
+                startActivityForResult(intent, 10005);
+            }
+        });
+        findViewById(R.id.default_background).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setBackgroundPath("");
+                logAction("setting default background");
+            }
+        });
+        findViewById(R.id.privacy_policy).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(SettingActivity.this, PrivacyActivity.class), 10007);
+            }
+        });
+    }
+
+    private DbService getDbService() {
+        return NoteApplication.getmInstance().getDbService();
+    }
+
+    /**
+     * Turning the lock on needs an enrolled fingerprint; turning it off first asks for the finger.
+     */
+    private void switchFingerPrint() {
+        if (getDbService().getFingerPrintState()) {
+            Intent intent = new Intent(this, FingerPrintPasswordActivity.class);
+            intent.putExtra(FingerPrintPasswordActivity.CLOSE_FINGER_PRINT, true);
+            startActivityForResult(intent, 10001);
+        } else {
+            FingerprintManagerCompat manager = FingerprintManagerCompat.from(this);
+            if (manager.isHardwareDetected() && manager.hasEnrolledFingerprints()) {
+                setFingerPrint("ON");
+            } else {
+                Toast.makeText(this, getResources().getString(R.string.no_finger_print), Toast.LENGTH_SHORT).show();
+            }
+        }
+        fingerPrintSwitch.setChecked(getDbService().getFingerPrintState());
+    }
+
+    private void setFingerPrint(String state) {
+        ContentValues cv = new ContentValues();
+        cv.put(DatabaseHelper.SettingColumns.COLUMN_ID, DatabaseHelper.SettingColumns.SettingItem.COLUMN_FINGER_ID);
+        cv.put(DatabaseHelper.SettingColumns.SETTING_KEY, DatabaseHelper.SettingColumns.SettingItem.COLUMN_FINGER);
+        cv.put(DatabaseHelper.SettingColumns.SETTING_VALUE, state);
+        getDbService().updateSettingById(cv);
+        logAction("setting finger print:" + state);
+    }
+
+    private void setBackgroundPath(String path) {
+        ContentValues cv = new ContentValues();
+        cv.put(DatabaseHelper.SettingColumns.COLUMN_ID, DatabaseHelper.SettingColumns.SettingItem.BACKGROUND_PATH_ID);
+        cv.put(DatabaseHelper.SettingColumns.SETTING_KEY, DatabaseHelper.SettingColumns.SettingItem.BACKGROUND_PATH);
+        cv.put(DatabaseHelper.SettingColumns.SETTING_VALUE, path);
+        getDbService().updateSettingById(cv);
+    }
+
+    /**
+     * Copies the picked picture into the app's folder; false when it can't be read.
+     */
+    private boolean copyPicture(Uri uri, File file) {
+        file.getParentFile().mkdirs();
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return true;
+        } catch (IOException e) {
+            Log.e("SettingActivity", "can't copy " + uri, e);
+            return false;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10001 && data != null
+                && "OFF".equals(data.getStringExtra(FingerPrintPasswordActivity.CLOSE_FINGER_PRINT))) {
+            setFingerPrint("OFF");
+            fingerPrintSwitch.setChecked(false);
+        }
+        if (requestCode == 10005 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            File file = new File(PathUtils.EASYNOTE_BACKGROUND_PIC);
+            if (copyPicture(data.getData(), file)) {
+                setBackgroundPath(file.getPath());
+                logAction("setting background");
+            }
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish(null, 10002);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Rebuilt so the switched theme shows here too.
+     */
+    @Override
+    public void notifyByThemeChanged() {
+        super.notifyByThemeChanged();
+        recreate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((NoteApplication) getApplication()).removeActivity(this);
+        super.onDestroy();
+    }
+}

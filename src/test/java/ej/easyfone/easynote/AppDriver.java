@@ -6,12 +6,14 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import ej.easyfone.easynote.activity.EasyNoteActivity;
@@ -39,8 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppDriver {
 
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
     @After
     public void releaseSingletons() {
+        screens.clear();
         NoteDBTools.getInstance().removeAllCallback();
         RecordService.getMediaService().stopRecord(false);
         RecordService.getMediaService().removeAllRecordListener();
@@ -51,12 +56,22 @@ public abstract class AppDriver {
         return NoteApplication.getmInstance().getDbService();
     }
 
+    /**
+     * Runs what is due on the main thread, and ends the screens that finished as the system does.
+     */
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> screen : new ArrayList<>(screens)) {
+            if (screen.get().isFinishing()) {
+                screens.remove(screen);
+                screen.close();
+            }
+        }
     }
 
     protected static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        idle();
     }
 
     /**
@@ -71,6 +86,7 @@ public abstract class AppDriver {
 
     protected static <T extends Activity> ActivityController<T> launch(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(controller);
         idle();
         return controller;
     }
@@ -102,6 +118,10 @@ public abstract class AppDriver {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
+    }
+
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     protected static String text(Activity activity, int id) {
@@ -140,6 +160,7 @@ public abstract class AppDriver {
         note.setDate(modifyTime.substring(0, 10));
         note.setTime(modifyTime.substring(11).replace('/', ':'));
         note.setModifyTime(modifyTime);
+        note.setRecordTime("00:05");
         note.setFileName(NoteApplication.getContext().getFilesDir() + "/" + title);
         return (int) db().insert(note.getDbData());
     }

@@ -89,6 +89,7 @@ public class NoteItem extends LinearLayout {
     }
 
     public void setCheckBoxState(boolean state) {
+        isChecked = state;
         checkBox.setChecked(state);
     }
 

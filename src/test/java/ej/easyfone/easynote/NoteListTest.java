@@ -98,10 +98,11 @@ public class NoteListTest extends AppDriver {
     public void menuReversesTheDateOrderAndFiltersByType() throws Exception {
         storeFourNotes();
         EasyNoteActivity main = startMain();
+        click(longPress(main, 2).findViewById(R.id.top_button_area));
         click(main, R.id.title_right_btn);
         View menu = latestPopup().getContentView();
         click(menu.findViewById(R.id.date));
-        assertEquals(Arrays.asList("Shopping list", "Shop talk", "Trip plan", WELCOME), titles(main));
+        assertEquals(Arrays.asList("Shop talk", "Shopping list", "Trip plan", WELCOME), titles(main));
         assertFalse(latestPopup().isShowing());
 
         click(main, R.id.title_right_btn);

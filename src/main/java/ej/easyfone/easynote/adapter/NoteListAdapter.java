@@ -34,6 +34,7 @@ public class NoteListAdapter extends BaseListAdapter<NoteItem> {
     private boolean isDateDown = true;//排序方式
 
     private int showType = 2;
+    private int shownTopCount = 0;//置于前方的置顶笔记数
 
     private boolean isDeleteMode = false;//删除模式
     private boolean showSelectAnim = false;//是否做动画
@@ -89,10 +90,10 @@ public class NoteListAdapter extends BaseListAdapter<NoteItem> {
             setItemDeleteState(item, mModelList.get(1).getId());
         } else {
             // Pinned rows stay on top while the rest reverse when isDateDown is false. With 5
-            // notes and 1 pin: pos 1 maps to 5+1-1-1 = 4, and pos 4 maps to 1.
+            // notes and 1 pin shown: pos 1 maps to 5+1-1-1 = 4, and pos 4 maps to 1.
             int index = pos;
             if (!isDateDown) {
-                index = mModelList.size() + overHeadIdList.size() - pos - 1;
+                index = mModelList.size() + shownTopCount - pos - 1;
             }
             item.setTopState(false);
             setItemDeleteState(item, mModelList.get(index).getId());
@@ -264,6 +265,7 @@ public class NoteListAdapter extends BaseListAdapter<NoteItem> {
         // Pinned notes are pulled out, then fresh copies from the database are put back at the
         // front.
         List<Integer> topIdList = new ArrayList<Integer>();
+        shownTopCount = 0;
         if (overHeadIdList != null && overHeadIdList.size() > 0) {
             for (int overHeadId : overHeadIdList) {
                 // Removes every entry with this id, so a duplicate id ends up shown once per
@@ -301,6 +303,7 @@ public class NoteListAdapter extends BaseListAdapter<NoteItem> {
                     }
                 }
             }
+            shownTopCount = getShowType() == 2 ? topIdList.size() : addIndex;
         }
         notifyDataSetChanged();
     }

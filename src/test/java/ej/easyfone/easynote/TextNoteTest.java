@@ -40,6 +40,19 @@ public class TextNoteTest extends AppDriver {
         return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
     }
 
+    /**
+     * Writes a new note from the main screen and goes back to it.
+     */
+    private static NoteModel write(EasyNoteActivity main, String title, String body) throws Exception {
+        click(main, R.id.new_note);
+        NoteTextActivity writer = openNext(main);
+        type(writer, R.id.note_title_text, title);
+        type(writer, R.id.note_text_edit_text, body);
+        idleFor(200);
+        pressBack(writer);
+        return db().findAll().get(0);
+    }
+
     private static int textFiles() {
         String[] files = new File(PathUtils.EASYNOTE_TEXT_NOTE_PATH).list();
         return files == null ? 0 : files.length;
@@ -102,13 +115,7 @@ public class TextNoteTest extends AppDriver {
     @Test
     public void storedNoteOpensReadOnlyAndEditSavesToTheSameFileAndRow() throws Exception {
         EasyNoteActivity main = startMain();
-        click(main, R.id.new_note);
-        NoteTextActivity writer = openNext(main);
-        type(writer, R.id.note_title_text, "Plan");
-        type(writer, R.id.note_text_edit_text, "step one");
-        idleFor(200);
-        pressBack(writer);
-        NoteModel stored = db().findAll().get(0);
+        NoteModel stored = write(main, "Plan", "step one");
 
         click(rows(main).get(0));
         NoteTextActivity reader = openNext(main);
@@ -138,13 +145,7 @@ public class TextNoteTest extends AppDriver {
     @Test
     public void clearingAStoredNoteRemovesItsFileRowAndListItem() throws Exception {
         EasyNoteActivity main = startMain();
-        click(main, R.id.new_note);
-        NoteTextActivity writer = openNext(main);
-        type(writer, R.id.note_title_text, "Old");
-        type(writer, R.id.note_text_edit_text, "gone soon");
-        idleFor(200);
-        pressBack(writer);
-        NoteModel stored = db().findAll().get(0);
+        NoteModel stored = write(main, "Old", "gone soon");
 
         click(rows(main).get(0));
         NoteTextActivity editor = openNext(main);

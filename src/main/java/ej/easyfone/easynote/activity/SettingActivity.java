@@ -113,19 +113,24 @@ public class SettingActivity extends BaseCheckFingerPrintActivity {
     }
 
     private void setFingerPrint(String state) {
-        ContentValues cv = new ContentValues();
-        cv.put(DatabaseHelper.SettingColumns.COLUMN_ID, DatabaseHelper.SettingColumns.SettingItem.COLUMN_FINGER_ID);
-        cv.put(DatabaseHelper.SettingColumns.SETTING_KEY, DatabaseHelper.SettingColumns.SettingItem.COLUMN_FINGER);
-        cv.put(DatabaseHelper.SettingColumns.SETTING_VALUE, state);
-        getDbService().updateSettingById(cv);
+        saveSetting(DatabaseHelper.SettingColumns.SettingItem.COLUMN_FINGER_ID,
+                DatabaseHelper.SettingColumns.SettingItem.COLUMN_FINGER, state);
         logAction("setting finger print:" + state);
     }
 
     private void setBackgroundPath(String path) {
+        saveSetting(DatabaseHelper.SettingColumns.SettingItem.BACKGROUND_PATH_ID,
+                DatabaseHelper.SettingColumns.SettingItem.BACKGROUND_PATH, path);
+    }
+
+    /**
+     * Overwrites the seeded row of this setting.
+     */
+    private void saveSetting(Integer id, String key, String value) {
         ContentValues cv = new ContentValues();
-        cv.put(DatabaseHelper.SettingColumns.COLUMN_ID, DatabaseHelper.SettingColumns.SettingItem.BACKGROUND_PATH_ID);
-        cv.put(DatabaseHelper.SettingColumns.SETTING_KEY, DatabaseHelper.SettingColumns.SettingItem.BACKGROUND_PATH);
-        cv.put(DatabaseHelper.SettingColumns.SETTING_VALUE, path);
+        cv.put(DatabaseHelper.SettingColumns.COLUMN_ID, id);
+        cv.put(DatabaseHelper.SettingColumns.SETTING_KEY, key);
+        cv.put(DatabaseHelper.SettingColumns.SETTING_VALUE, value);
         getDbService().updateSettingById(cv);
     }
 

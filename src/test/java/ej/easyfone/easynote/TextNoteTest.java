@@ -3,6 +3,7 @@ package ej.easyfone.easynote;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -81,8 +82,8 @@ public class TextNoteTest extends AppDriver {
         idle();
         assertEquals(Arrays.asList("Shopping", "Welcome to EasyNote"), titles(main));
         NoteItem first = rows(main).get(0);
-        assertEquals("9", ((android.widget.TextView) first.findViewById(R.id.text_len_time)).getText().toString());
-        assertEquals(DateUtils.getHMS(0).substring(0, 5), ((android.widget.TextView) first.findViewById(R.id.time_date)).getText().toString());
+        assertEquals("9", ((TextView) first.findViewById(R.id.text_len_time)).getText().toString());
+        assertEquals(saved.getModifyTime().substring(11, 16).replace('/', ':'), ((TextView) first.findViewById(R.id.time_date)).getText().toString());
         assertEquals("2", count(main));
     }
 

@@ -21,6 +21,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 
 import ej.easyfone.easynote.Utils.DateUtils;
 import ej.easyfone.easynote.Utils.NoteUtils;
@@ -194,6 +195,18 @@ public class VoiceNoteTest extends AppDriver {
         assertEquals("Interview with Bo", db().findById(id).getTitle());
         pressBack(screen);
         assertEquals("Interview with Bo", titles(main).get(0));
+    }
+
+    @Test
+    public void anUnreadableRecordingOpensAndPlayDoesNothing() throws Exception {
+        int id = storeNote("Lost", 2, DateUtils.getModifyTime(0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(db().findById(id).getFileName()), new IOException("gone"));
+        EasyNoteActivity main = startMain();
+        click(rows(main).get(0));
+        NoteVoiceActivity screen = openNext(main);
+        click(screen, R.id.record_play_pause);
+        assertEquals(R.mipmap.paly_record_play, icon(screen, R.id.record_play_pause));
+        assertFalse(screen.isFinishing());
     }
 
     @Test

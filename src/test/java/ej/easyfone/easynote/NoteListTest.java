@@ -3,6 +3,7 @@ package ej.easyfone.easynote;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -120,6 +121,29 @@ public class NoteListTest extends AppDriver {
         click(main, R.id.title_right_btn);
         click(menu.findViewById(R.id.all_files));
         assertEquals("4", count(main));
+    }
+
+    @Test
+    public void deletingAPinWhileTheDateOrderIsReversedLeavesSelectModeWorking() throws Exception {
+        storeNote("Rent", 1, DateUtils.getModifyTime(-1));
+        storeNote("Taxes", 1, DateUtils.getModifyTime(-2));
+        EasyNoteActivity main = startMain();
+        click(longPress(main, 2).findViewById(R.id.top_button_area));
+        click(main, R.id.title_right_btn);
+        click(latestPopup().getContentView().findViewById(R.id.date));
+        assertEquals(Arrays.asList("Taxes", "Rent", WELCOME), titles(main));
+        click(longPress(main, 0).findViewById(R.id.three_button_area));
+        click(latestPopup().getContentView().findViewById(R.id.left_button));
+        finishTasks();
+        assertEquals("2", count(main));
+
+        click(main, R.id.select_delete);
+        idleFor(500);
+        assertEquals(Arrays.asList("Rent", WELCOME), titles(main));
+        assertEquals("0", count(main));
+        for (View row : rows(main)) {
+            assertFalse(((CheckBox) row.findViewById(R.id.delete_selector)).isChecked());
+        }
     }
 
     @Test

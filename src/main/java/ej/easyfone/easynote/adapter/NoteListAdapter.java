@@ -175,6 +175,7 @@ public class NoteListAdapter extends BaseListAdapter<NoteItem> {
         if (position < 0 || position >= mModelList.size()) return;
 
         mModelList.remove(position);
+        if (position < shownTopCount) shownTopCount--;
         notifyItemRemoved(position);
     }
 

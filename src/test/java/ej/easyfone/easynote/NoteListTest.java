@@ -147,6 +147,20 @@ public class NoteListTest extends AppDriver {
     }
 
     @Test
+    public void deletingWhileTheDateOrderIsReversedTakesOutItsOwnRow() throws Exception {
+        storeNote("Rent", 1, DateUtils.getModifyTime(-1));
+        storeNote("Taxes", 1, DateUtils.getModifyTime(-2));
+        EasyNoteActivity main = startMain();
+        click(main, R.id.title_right_btn);
+        click(latestPopup().getContentView().findViewById(R.id.date));
+        click(longPress(main, 0).findViewById(R.id.three_button_area));
+        click(latestPopup().getContentView().findViewById(R.id.left_button));
+        finishTasks();
+        assertEquals(Arrays.asList("Rent", WELCOME), titles(main));
+        assertEquals("2", count(main));
+    }
+
+    @Test
     public void topPinsAtMostTwoNewestFirstKeptAcrossRestartsAndCancelTopUnpins() throws Exception {
         int[] ids = storeFourNotes();
         EasyNoteActivity main = startMain();

@@ -174,9 +174,11 @@ public class NoteListAdapter extends BaseListAdapter<NoteItem> {
         // Positions outside the list are ignored.
         if (position < 0 || position >= mModelList.size()) return;
 
+        // The row showing it, mirrored past the shown pins as in setData.
+        int row = isDateDown || position < shownTopCount ? position : mModelList.size() + shownTopCount - position - 1;
         mModelList.remove(position);
         if (position < shownTopCount) shownTopCount--;
-        notifyItemRemoved(position);
+        notifyItemRemoved(row);
     }
 
     public void removeItemById(Handler handler, int noteId, List<NoteModel> orList) {

@@ -270,6 +270,23 @@ public class NoteListTest extends AppDriver {
     }
 
     @Test
+    public void selectModeDeleteKeepsTheTypeFilter() throws Exception {
+        storeFourNotes();
+        EasyNoteActivity main = startMain();
+        click(main, R.id.title_right_btn);
+        click(latestPopup().getContentView().findViewById(R.id.documents));
+        click(main, R.id.select_delete);
+        click(rows(main).get(1));
+        click(main, R.id.right_area);
+        click(latestPopup().getContentView().findViewById(R.id.left_button));
+        finishTasks();
+        idleFor(500);
+
+        assertEquals(Arrays.asList(WELCOME, "Shopping list"), titles(main));
+        assertEquals("2", count(main));
+    }
+
+    @Test
     public void backClosesThePopupThenSelectModeThenExitsOnASecondPress() throws Exception {
         EasyNoteActivity main = startMain();
         click(main, R.id.title_right_btn);

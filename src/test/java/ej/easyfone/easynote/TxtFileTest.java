@@ -5,12 +5,14 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import ej.easyfone.easynote.activity.EasyNoteActivity;
 import ej.easyfone.easynote.activity.NoteTextActivity;
 import ej.easyjoy.easynote.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -18,6 +20,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class TxtFileTest extends AppDriver {
 
@@ -58,6 +61,20 @@ public class TxtFileTest extends AppDriver {
         EasyNoteActivity main = startMain();
         assertEquals("Flour", titles(main).get(0));
         assertEquals("Flour\nSugar\nEggs", db().findAll().get(0).getTextContent());
+    }
+
+    @Test
+    public void aFileServedThroughAContentLinkShowsUnderItsName() throws Exception {
+        Uri link = Uri.parse("content://com.android.externalstorage.documents/document/primary%3ADownload%2FPlan.txt");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(link, new ByteArrayInputStream("Monday\nGym".getBytes("UTF-8")));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(link, "text/plain");
+        NoteTextActivity viewer = launch(NoteTextActivity.class, intent).get();
+
+        assertFalse(viewer.isFinishing());
+        assertEquals("Monday\nGym", text(viewer, R.id.note_text_edit_text));
+        assertEquals("Plan", text(viewer, R.id.title_text));
     }
 
     @Test

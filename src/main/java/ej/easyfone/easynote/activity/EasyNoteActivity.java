@@ -772,16 +772,18 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
                 if (msg.what == 0) {
                     Log.i("startTask", "delete id ok:");
                 } else if (msg.what == DELETE_DONE) {//delete files
-                    // Bulk delete finished: reload every note from the database, leave select mode
-                    // and restore the normal bottom bar and title.
+                    // Bulk delete finished: reload every note from the database, show those of the
+                    // current show type, leave select mode and restore the normal bottom bar and title.
                     activity.taskPopup.dismissDialog();
                     activity.allNoteDatas.clear();
                     activity.adapter.setDeleteMode(false);
                     activity.allNoteDatas.addAll(NoteApplication.getmInstance().getDbService().findAll());
                     activity.adapter.clearDeleteId();
                     activity.initBottomBarForNewNote();
-                    activity.adapter.resetListData(activity.allNoteDatas, true);
-                    activity.setNoteNumber(activity.allNoteDatas.size(), true);
+                    List<NoteModel> shown = activity.adapter.getShowType() == 3 ? NoteUtils.setAllDocDatas(activity.allNoteDatas)
+                            : activity.adapter.getShowType() == 4 ? NoteUtils.setAllRecordDatas(activity.allNoteDatas) : activity.allNoteDatas;
+                    activity.adapter.resetListData(shown, true);
+                    activity.setNoteNumber(shown.size(), true);
                     activity.titleBar.setTitle(activity.getResources().getString(R.string.app_name));
                     activity.titleBar.updateViewShowTitleBarBtn(true);
                 } else if (msg.what == SEARCH_DONE) {

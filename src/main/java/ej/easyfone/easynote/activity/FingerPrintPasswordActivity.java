@@ -26,6 +26,7 @@ public class FingerPrintPasswordActivity extends BaseThemeActivity {
 	public static final String CLOSE_FINGER_PRINT = "close_finger_print";
 	private TextView checkResult;
 	private boolean closeFingerPrint = false;
+	private CancellationSignal cancellationSignal;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -86,7 +87,7 @@ public class FingerPrintPasswordActivity extends BaseThemeActivity {
 	protected void onResume() {
 		super.onResume();
 		Log.i("FingerPrintActivity", "onResume");
-		// Authentication restarts on every resume with a new CancellationSignal.
+		// Authentication restarts on every resume with a new CancellationSignal; onPause cancels it.
 		initFingerPrint();
 	}
 
@@ -95,7 +96,7 @@ public class FingerPrintPasswordActivity extends BaseThemeActivity {
 				FingerPrintPasswordActivity.this, R.anim.shake_anim);
 		FingerprintManagerCompat manager = FingerprintManagerCompat
 				.from(FingerPrintPasswordActivity.this);
-		CancellationSignal cancellationSignal = new CancellationSignal();
+		cancellationSignal = new CancellationSignal();
 		manager.authenticate(null, 0, cancellationSignal,
 				new FingerprintManagerCompat.AuthenticationCallback() {
 					@Override
@@ -153,6 +154,9 @@ public class FingerPrintPasswordActivity extends BaseThemeActivity {
 	protected void onPause() {
 		super.onPause();
 		Log.i("FingerPrintActivity", "onPause");
+		if (cancellationSignal != null) {
+			cancellationSignal.cancel();
+		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package ej.easyfone.easynote.activity;
 
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -197,6 +198,13 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
             Uri uri = intent.getData();
             String path = uri.getPath();
             File txt = new File(path);
+            // A content link names no real file, so its text is read from a copy in the cache
+            // under the name its provider gives.
+            if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+                txt = new File(getCacheDir(), NoteUtils.getUriFileName(this, uri));
+                path = txt.getPath();
+                if (!NoteUtils.copyUriToFile(this, uri, txt)) txt.delete();
+            }
             // Only the exact suffixes ".txt" and ".TXT" are accepted, so a file ending in ".Txt"
             // closes the activity.
             if(txt.exists() && (path.endsWith(".txt") || path.endsWith(".TXT"))){
@@ -593,7 +601,7 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setComponent(new ComponentName(appIonfo.getPkgName(), appIonfo.getAppLauncherClassName()));
-        shareIntent.setType("image/plain");
+        shareIntent.setType("image/jpeg");
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(shareIntent);

@@ -29,10 +29,9 @@ public class PrivacyActivity extends BaseCheckFingerPrintActivity {
         });
         titleBar.setTitleThinAndBigWithColor(getResources().getString(R.string.privacy_policy),getResources().getColor(R.color.black));
         TextView textView = findViewById(R.id.policy_content);
-        try {
-            // The asset is read into one buffer sized by available() and decoded as UTF-8. On an
-            // IOException the text view keeps its layout content.
-            InputStream is = this.getAssets().open("privacy_policy.txt");
+        // The asset is read into one buffer sized by available() and decoded as UTF-8. On an
+        // IOException the text view keeps its layout content.
+        try (InputStream is = this.getAssets().open("privacy_policy.txt")) {
             int lenght = is.available();
             byte[] buffer = new byte[lenght];
             is.read(buffer);

@@ -2,17 +2,16 @@ package ej.easyfone.easynote.activity;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.Toast;
 
 import ej.easyfone.easynote.NoteApplication;
+import ej.easyfone.easynote.Utils.NoteUtils;
 import ej.easyfone.easynote.Utils.PathUtils;
 import ej.easyfone.easynote.database.DatabaseHelper;
 import ej.easyfone.easynote.database.DbService;
@@ -20,10 +19,6 @@ import ej.easyfone.easynote.view.CommonTitleBar;
 import ej.easyjoy.easynote.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Fingerprint lock, light/night theme, background picture of the note screens and the privacy
@@ -134,25 +129,6 @@ public class SettingActivity extends BaseCheckFingerPrintActivity {
         getDbService().updateSettingById(cv);
     }
 
-    /**
-     * Copies the picked picture into the app's folder; false when it can't be read.
-     */
-    private boolean copyPicture(Uri uri, File file) {
-        file.getParentFile().mkdirs();
-        try (InputStream in = getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return true;
-        } catch (IOException e) {
-            Log.e("SettingActivity", "can't copy " + uri, e);
-            return false;
-        }
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -163,7 +139,7 @@ public class SettingActivity extends BaseCheckFingerPrintActivity {
         }
         if (requestCode == 10005 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             File file = new File(PathUtils.EASYNOTE_BACKGROUND_PIC);
-            if (copyPicture(data.getData(), file)) {
+            if (NoteUtils.copyUriToFile(this, data.getData(), file)) {
                 setBackgroundPath(file.getPath());
                 logAction("setting background");
             }

@@ -101,6 +101,7 @@ public class RenamePopup extends BasePopup {
 				if (noteModel != null) {
 					// An unchanged title skips the database write and the change mark.
 					if (currentName.equals(noteModel.getTitle())) {
+						hideKeyboard(editText);
 						dismissDialog();
 						return;
 					}

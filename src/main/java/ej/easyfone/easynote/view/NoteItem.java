@@ -130,9 +130,9 @@ public class NoteItem extends LinearLayout {
                 }
             }
         });
-        // 1: text note, 2: voice note
+        // 1: text note, 2: voice note. If the content or record time is null, lenTime stays empty.
+        lenTime.setText("");
         if (noteModel.getNoteType() == 1) {
-            // If the content or record time is null, lenTime keeps whatever text it showed before.
             if (noteModel.getTextContent() != null) {
                 lenTime.setText("" + noteModel.getTextContent().length());
             }
@@ -264,8 +264,9 @@ public class NoteItem extends LinearLayout {
             }
         }
         if (isDelete) {
-            // Set directly without animation: a left margin of 100 px in delete mode, 0 otherwise.
-            setSelectLayout(100);
+            // Set directly without animation: a left margin of select_width in delete mode, 0
+            // otherwise.
+            setSelectLayout(select_width);
         } else {
             setSelectLayout(0);
         }

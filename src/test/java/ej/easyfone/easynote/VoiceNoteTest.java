@@ -50,27 +50,49 @@ public class VoiceNoteTest extends AppDriver {
 
     /**
      * Robolectric's recorder writes no file; this one writes what a device does on start: the
-     * 6-byte AMR header, then one frame byte per segment (a, b, c...).
+     * 6-byte AMR header, then one frame byte per segment (a, b, c...). Busy, it fails to start as
+     * a device does when another app holds the microphone; silent, its segment stays empty and
+     * stop throws. Like a device's, it can't stop what it never started.
      */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
         private static char frame = 'a';
+        private static boolean busy;
+        private static boolean silent;
 
         @Implementation
         @Override
         protected void start() {
+            if (busy) {
+                throw new IllegalStateException("start failed");
+            }
             super.start();
             try {
-                Files.write(new File(getOutputPath()).toPath(), ("#!AMR\n" + frame++).getBytes("US-ASCII"));
+                Files.write(new File(getOutputPath()).toPath(), silent ? new byte[0] : ("#!AMR\n" + frame++).getBytes("US-ASCII"));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+        }
+
+        @Implementation
+        @Override
+        protected void stop() {
+            if (silent || getState() != STATE_RECORDING) {
+                throw new IllegalStateException("stop failed");
+            }
+            super.stop();
         }
     }
 
     @Before
     public void fiveSecondRecordings() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+    }
+
+    @Before
+    public void microphoneWorks() {
+        Microphone.busy = false;
+        Microphone.silent = false;
     }
 
     private static void allowRecording() {
@@ -161,6 +183,51 @@ public class VoiceNoteTest extends AppDriver {
         assertEquals("00:03", note.getRecordTime());
         assertTrue(shown(screen, R.id.record_play_pause));
         assertEquals(note.getTitle(), text(screen, R.id.edit_record_title));
+    }
+
+    @Test
+    public void aBusyMicrophoneNeitherStartsNorContinuesAndRecordingGoesOnAfter() throws Exception {
+        allowRecording();
+        EasyNoteActivity main = startMain();
+        click(main, R.id.new_voice_note);
+        NoteVoiceActivity screen = openNext(main);
+        Microphone.frame = 'a';
+        Microphone.busy = true;
+        click(screen, R.id.voice_record_title);
+        assertFalse(RecordService.getMediaService().isRecording());
+        assertTrue(shown(screen, R.id.voice_record_title));
+
+        Microphone.busy = false;
+        click(screen, R.id.voice_record_title);
+        assertTrue(shown(screen, R.id.pause_stop_layout));
+        seconds(1);
+        click(screen, R.id.contuine_pause);
+        Microphone.busy = true;
+        click(screen, R.id.contuine_pause);
+        assertTrue(RecordService.getMediaService().isRecordingPause());
+        assertEquals(R.mipmap.record_play, icon(screen, R.id.contuine_pause));
+
+        String path = RecordService.getMediaService().getFilePath();
+        click(screen, R.id.stop);
+        assertEquals("#!AMR\na", new String(Files.readAllBytes(new File(path).toPath()), "US-ASCII"));
+        assertEquals(path, db().findAll().get(0).getFileName());
+    }
+
+    @Test
+    public void stoppingBeforeTheMicrophoneGaveDataStillEndsTheRecording() throws Exception {
+        allowRecording();
+        EasyNoteActivity main = startMain();
+        click(main, R.id.new_voice_note);
+        NoteVoiceActivity screen = openNext(main);
+        Microphone.silent = true;
+        click(screen, R.id.voice_record_title);
+        String path = RecordService.getMediaService().getFilePath();
+        click(screen, R.id.stop);
+
+        assertFalse(RecordService.getMediaService().isRecording());
+        assertTrue(notifications().isEmpty());
+        assertEquals(path, db().findAll().get(0).getFileName());
+        assertTrue(shown(screen, R.id.record_play_pause));
     }
 
     @Test

@@ -34,8 +34,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class RecordService {
 
     private static RecordService recordService;
-    private MediaRecorder mMediaRecorder;
-    private boolean isRecording = false;
+    private volatile MediaRecorder mMediaRecorder;
+    private volatile boolean isRecording = false;
 
     /**
      * This is the largest value getMaxAmplitude() can return, the 16-bit signed maximum.
@@ -44,7 +44,7 @@ public class RecordService {
 
     private final Object callbackLock = new Object();
     private String mRecordAudioPath = null; // 录音文件
-    private boolean isRecordingPause = false;
+    private volatile boolean isRecordingPause = false;
     private CopyOnWriteArrayList<RecordListener> listeners = new CopyOnWriteArrayList<>();
 
     private int recordTime = 1000;
@@ -106,15 +106,22 @@ public class RecordService {
     /**
      * The task runs every 100 ms on the Timer's own thread, not the main thread, so
      * onRecordAmplitude is called off the main thread. While paused, the task keeps running but
-     * sends nothing.
+     * sends nothing. Pause and stop may release the recorder meanwhile; that tick then sends
+     * nothing too.
      */
     private void startTimerTask() {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (mMediaRecorder != null) {
+                MediaRecorder recorder = mMediaRecorder;
+                if (recorder != null) {
                     if (isRecording && !isRecordingPause) {
-                        int currentValue = mMediaRecorder.getMaxAmplitude();
+                        int currentValue;
+                        try {
+                            currentValue = recorder.getMaxAmplitude();
+                        } catch (IllegalStateException e) {
+                            return;
+                        }
                         // This scales the amplitude to a 0..100 level against MAX_VALUE. For
                         // example, 16384 * 100 / 32767 = 50, and 32767 gives 100.
                         int index = (int) (currentValue * 100 / (long) MAX_VALUE);
@@ -202,6 +209,8 @@ public class RecordService {
         } catch (Exception e) {
             flag = false;
             e.printStackTrace();
+            // Tear down as on a recorder error, so the next start begins afresh.
+            recordErr.onError(mMediaRecorder, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
         }
         return flag;
     }
@@ -231,8 +240,15 @@ public class RecordService {
                     File mFile = new File(tempPath);
                     tempAmrFiles.add(tempPath);
                     resetRecordInstance(mFile.getAbsolutePath());
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    // The new segment can't record: stay paused, so what was recorded can still be
+                    // saved.
+                    tempAmrFiles.remove(tempAmrFiles.size() - 1);
+                    mMediaRecorder.release();
+                    mMediaRecorder = null;
+                    isRecordingPause = true;
+                    return;
                 }
                 notifyRecordPause();
                 handler.sendEmptyMessageDelayed(0, 1000);
@@ -250,18 +266,23 @@ public class RecordService {
     /**
      * When isSave is true, the segments are merged into the path given to startRecord and then
      * deleted. When it is false, they are only deleted. If paused, the recorder is already null
-     * here.
+     * here, and the timer is stopped either way.
      */
     public void stopRecord(boolean isSave) {
         if (isRecording()) {
             isRecording = false;
             try {
                 if (mMediaRecorder != null) {
-                    mMediaRecorder.stop();
+                    try {
+                        mMediaRecorder.stop();
+                    } catch (RuntimeException e) {
+                        // Stopping before the recorder got any data throws; the segments are still
+                        // merged or deleted below.
+                        e.printStackTrace();
+                    }
                     mMediaRecorder.release();
-
-                    stopTimeTask();
                 }
+                stopTimeTask();
                 if (isSave) {
                     getInputCollection(tempAmrFiles);
                 } else {
@@ -318,7 +339,12 @@ public class RecordService {
             stopTimeTask();
             notifyRecordError();
             if (mMediaRecorder != null) {
-                mMediaRecorder.stop();
+                try {
+                    mMediaRecorder.stop();
+                } catch (RuntimeException e) {
+                    // A failed or never started recorder can't stop; it is still released.
+                    e.printStackTrace();
+                }
                 mMediaRecorder.release();
                 mMediaRecorder = null;
             }
@@ -395,32 +421,32 @@ public class RecordService {
         try {
             fileOutputStream = new FileOutputStream(mRecordAudioFile);
         } catch (IOException e) {
+            // Nothing can be merged; the segments are kept.
             e.printStackTrace();
+            return;
         }
 
         for (int i = 0; i < list.size(); i++) {
             File tempfile = new File((String) list.get(i));
-            try {
-                FileInputStream fileInputStream = new FileInputStream(tempfile);
-                // The buffer is sized from available(), so one read usually takes the whole
-                // segment file.
-                byte myByte[] = new byte[fileInputStream.available()];
-                int length = myByte.length;
+            try (FileInputStream fileInputStream = new FileInputStream(tempfile)) {
+                // Each read writes just the bytes it got, so an empty segment adds nothing.
+                byte myByte[] = new byte[8192];
+                int length;
                 if (i == 0) {
-                    while (fileInputStream.read(myByte) != -1) {
+                    while ((length = fileInputStream.read(myByte)) != -1) {
                         fileOutputStream.write(myByte, 0, length);
                     }
                 } else {
                     // 跳过后续文件的6字节amr文件头
-                    while (fileInputStream.read(myByte) != -1) {
-                        // Every segment after the first drops its leading 6 bytes, the AMR file
-                        // header, so the merged file has only the first segment's header followed
-                        // by raw frames.
-                        fileOutputStream.write(myByte, 6, length - 6);
+                    // Every segment after the first drops its leading 6 bytes, the AMR file
+                    // header, so the merged file has only the first segment's header followed by
+                    // raw frames.
+                    fileInputStream.skip(6);
+                    while ((length = fileInputStream.read(myByte)) != -1) {
+                        fileOutputStream.write(myByte, 0, length);
                     }
                 }
                 fileOutputStream.flush();
-                fileInputStream.close();
 
             } catch (Exception e) {
                 e.printStackTrace();

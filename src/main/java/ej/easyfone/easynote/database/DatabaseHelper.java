@@ -44,8 +44,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // The asset is read here, before any database access. onCreate runs lazily on the first
         // getReadableDatabase/getWritableDatabase call, so data is already set when the welcome
         // note is built. If the read throws, data stays null.
-        try {
-            InputStream is = context.getAssets().open(NoteUtils.getBackgroundFileName());
+        try (InputStream is = context.getAssets().open(NoteUtils.getBackgroundFileName())) {
             int lenght = is.available();
             byte[] buffer = new byte[lenght];
             is.read(buffer);

@@ -142,8 +142,9 @@ public class DbService {
     }
 
     /**
-     * All inserts run in one transaction. If any insert throws, setTransactionSuccessful is
-     * skipped and endTransaction rolls back every row in the batch.
+     * All inserts run in one transaction and the count of rows is returned. If any insert fails,
+     * setTransactionSuccessful is skipped, endTransaction rolls back every row in the batch and 0
+     * is returned.
      */
     public long batchInsert(List<ContentValues> contentValuesList) {
         SQLiteDatabase sdb = getWritableDatabase();
@@ -155,11 +156,13 @@ public class DbService {
             sdb.beginTransaction();
             try {
                 for (int i = 0; i < contentValuesList.size(); ++i) {
-                    count += sdb.insert(DatabaseHelper.NoteDbColumns.TB_NAME, null, contentValuesList.get(i));
+                    sdb.insertOrThrow(DatabaseHelper.NoteDbColumns.TB_NAME, null, contentValuesList.get(i));
+                    count++;
                 }
                 sdb.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                count = 0L;
             } finally {
                 // The transaction must end before the connection is closed.
                 sdb.endTransaction();
@@ -193,7 +196,7 @@ public class DbService {
 
     /**
      * Each model overwrites its row (matched by getId) with the full getDbData. Any exception
-     * rolls back the whole batch.
+     * rolls back the whole batch and gives 0.
      */
     public long batchUpdate(List<NoteModel> modelList) {
         SQLiteDatabase sdb = getWritableDatabase();
@@ -210,6 +213,7 @@ public class DbService {
                 sdb.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                count = 0L;
             } finally {
                 sdb.endTransaction();
             }
@@ -220,7 +224,7 @@ public class DbService {
 
     /**
      * All deletes share one transaction. A null element in idList throws on toString, and the
-     * catch then rolls back every delete.
+     * catch then rolls back every delete and gives 0.
      */
     public long batchDelete(List<Integer> idList) {
         SQLiteDatabase sdb = getWritableDatabase();
@@ -238,6 +242,7 @@ public class DbService {
                 sdb.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
+                count = 0L;
             } finally {
                 sdb.endTransaction();
             }
@@ -363,6 +368,8 @@ public class DbService {
                         return true;
                     }
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             sdb.close();
@@ -394,9 +401,10 @@ public class DbService {
                     cursor.close();
                     sdb.close();
                     return themeMode;
-                }else {
-                    cursor.close();
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             sdb.close();
         }
@@ -426,9 +434,10 @@ public class DbService {
                     cursor.close();
                     sdb.close();
                     return backgroundPath;
-                } else {
-                    cursor.close();
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             sdb.close();
         }
@@ -490,6 +499,8 @@ public class DbService {
                     sdb.close();
                     return path;
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             sdb.close();

@@ -424,6 +424,11 @@ public class NoteModel implements Cloneable, Parcelable {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 	/**
 	 * Display-only flag. It is neither stored in the database nor parceled.
 	 */

@@ -99,6 +99,16 @@ public class VoiceNoteTest extends AppDriver {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
+    /**
+     * With the microphone allowed, opens a new voice note from the main screen.
+     */
+    private static NoteVoiceActivity openRecorder() throws Exception {
+        allowRecording();
+        EasyNoteActivity main = startMain();
+        click(main, R.id.new_voice_note);
+        return openNext(main);
+    }
+
     private static int icon(NoteVoiceActivity screen, int id) {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -144,10 +154,7 @@ public class VoiceNoteTest extends AppDriver {
 
     @Test
     public void recordPauseContinueAndStopSavesOneMergedNote() throws Exception {
-        allowRecording();
-        EasyNoteActivity main = startMain();
-        click(main, R.id.new_voice_note);
-        NoteVoiceActivity screen = openNext(main);
+        NoteVoiceActivity screen = openRecorder();
         List<String> before = voiceFiles();
         Microphone.frame = 'a';
 
@@ -187,10 +194,7 @@ public class VoiceNoteTest extends AppDriver {
 
     @Test
     public void aBusyMicrophoneNeitherStartsNorContinuesAndRecordingGoesOnAfter() throws Exception {
-        allowRecording();
-        EasyNoteActivity main = startMain();
-        click(main, R.id.new_voice_note);
-        NoteVoiceActivity screen = openNext(main);
+        NoteVoiceActivity screen = openRecorder();
         Microphone.frame = 'a';
         Microphone.busy = true;
         click(screen, R.id.voice_record_title);
@@ -215,10 +219,7 @@ public class VoiceNoteTest extends AppDriver {
 
     @Test
     public void stoppingBeforeTheMicrophoneGaveDataStillEndsTheRecording() throws Exception {
-        allowRecording();
-        EasyNoteActivity main = startMain();
-        click(main, R.id.new_voice_note);
-        NoteVoiceActivity screen = openNext(main);
+        NoteVoiceActivity screen = openRecorder();
         Microphone.silent = true;
         click(screen, R.id.voice_record_title);
         String path = RecordService.getMediaService().getFilePath();

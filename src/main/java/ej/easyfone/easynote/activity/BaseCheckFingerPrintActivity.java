@@ -9,6 +9,7 @@ import android.util.Log;
 import java.util.UUID;
 
 import ej.easyfone.easynote.NoteApplication;
+import ej.easyfone.easynote.common.Constant;
 import ej.easyjoy.easynote.R;
 
 /**
@@ -36,7 +37,7 @@ public abstract class BaseCheckFingerPrintActivity extends
             showFingerPrint = true;
         }
         else{
-            String data = intent.getStringExtra("common_request_result");
+            String data = intent.getStringExtra(Constant.COMMON_REQUEST_RESULT);
             Log.v("CheckFingerPrint","intent data:"+data);
             if(data != null && data.equals(NO_NEED_TO_SHOW_FINGER_PRINT))
                 showFingerPrint = false;
@@ -50,13 +51,13 @@ public abstract class BaseCheckFingerPrintActivity extends
     public void startActivityForResult(Intent intent, int requestCode) {
         // Tags the child so its own onCreate sets showFingerPrint to false and it doesn't prompt
         // again.
-        intent.putExtra("common_request_result", NO_NEED_TO_SHOW_FINGER_PRINT);
+        intent.putExtra(Constant.COMMON_REQUEST_RESULT, NO_NEED_TO_SHOW_FINGER_PRINT);
         super.startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
     public void startActivityForResultNoAnim(Intent intent, int requestCode) {
-        intent.putExtra("common_request_result", NO_NEED_TO_SHOW_FINGER_PRINT);
+        intent.putExtra(Constant.COMMON_REQUEST_RESULT, NO_NEED_TO_SHOW_FINGER_PRINT);
         super.startActivityForResult(intent, requestCode);
     }
 
@@ -125,8 +126,9 @@ public abstract class BaseCheckFingerPrintActivity extends
             Log.v("CheckFingerPrint", "start FingerPrintActivity");
             Intent intent = new Intent(this, FingerPrintPasswordActivity.class);
 
-            // 10001 is matched in onActivityResult. No token is sent and no slide animation plays.
-            startActivityForResultNoFingerprint(intent, 10001);
+            // FINGER_PRINT_CODE is matched in onActivityResult. No token is sent and no slide
+            // animation plays.
+            startActivityForResultNoFingerprint(intent, Constant.FINGER_PRINT_CODE);
             isShow = true;
         }
         return isShow;
@@ -138,38 +140,38 @@ public abstract class BaseCheckFingerPrintActivity extends
 
         // onActivityResult runs before onResume, so clearing showFingerPrint here suppresses the
         // check in the resume that follows.
-        if (requestCode == 10001) {
+        if (requestCode == Constant.FINGER_PRINT_CODE) {
             if (data != null) {
                 Log.i("CheckFingerPrint", "onActivityResult");
-                isFingerPrintOk = data.getBooleanExtra("Finger_Print_Activity", false);
+                isFingerPrintOk = data.getBooleanExtra(Constant.Finger_Print_REQUEST_RESULT, false);
             }
             showFingerPrint = false;
             Log.v("CheckFingerPrint", "fingerprint no need to show form fingerprint ok");
         }
 
-        // Codes 10002-10007 come from the screens named in the logs. Returning from any of them
-        // also skips the prompt.
-        if (requestCode == 10002) {
+        // The codes from SETTING_CODE to PRIVACY_POLICY come from the screens named in the logs.
+        // Returning from any of them also skips the prompt.
+        if (requestCode == Constant.SETTING_CODE) {
             showFingerPrint = false;
             Log.v("CheckFingerPrint", "fingerprint no need to show form Setting Activity");
         }
-        if (requestCode == 10003) {
+        if (requestCode == Constant.NOTE_TEXT_CODE) {
             showFingerPrint = false;
             Log.v("CheckFingerPrint", "fingerprint no need to show form NoteText Activity");
         }
-        if (requestCode == 10004) {
+        if (requestCode == Constant.NOTE_VOICE_CODE) {
             showFingerPrint = false;
             Log.v("CheckFingerPrint", "fingerprint no need to show form NoteVoice Activity");
         }
-        if (requestCode == 10005) {
+        if (requestCode == Constant.GET_BACKGROUND_ACTIVITY) {
             showFingerPrint = false;
             Log.v("CheckFingerPrint", "fingerprint no need to show form GetBackground Activity");
         }
-       if (requestCode == 10006) {
+       if (requestCode == Constant.ABOUT_US_CODE) {
             showFingerPrint = false;
             Log.v("CheckFingerPrint", "fingerprint no need to show form AboutUs Activity");
         }
-        if (requestCode == 10007) {
+        if (requestCode == Constant.PRIVACY_POLICY) {
             showFingerPrint = false;
             Log.v("CheckFingerPrint", "fingerprint no need to show form Privacy policy Activity");
         }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 
 import ej.easyfone.easynote.NoteApplication;
+import ej.easyfone.easynote.common.Constant;
 import ej.easyfone.easynote.common.ThemeChangeObserver;
 import ej.easyjoy.easynote.R;
 
@@ -52,9 +53,9 @@ public abstract class BaseThemeActivity  extends BaseActivity implements ThemeCh
     @Override
     public void loadingCurrentTheme() {
         // A null or unknown stored tag falls back to the light theme.
-        if ("light".equals(getThemeTag())) {
+        if (Constant.THEME_MODE.NORMAL.equals(getThemeTag())) {
             setTheme(R.style.NoActionBar_Light);
-        } else if ("night".equals(getThemeTag())) {
+        } else if (Constant.THEME_MODE.BLACK.equals(getThemeTag())) {
             setTheme(R.style.NoActionBar_Night);
         } else {
             setTheme(R.style.NoActionBar_Light);
@@ -68,12 +69,12 @@ public abstract class BaseThemeActivity  extends BaseActivity implements ThemeCh
      * style until the screen is recreated.
      */
     public void switchCurrentThemeTag() {
-        if ("light".equals(getThemeTag())) {
-            setThemeTag("night");
-        } else if ("night".equals(getThemeTag())) {
-            setThemeTag("light");
+        if (Constant.THEME_MODE.NORMAL.equals(getThemeTag())) {
+            setThemeTag(Constant.THEME_MODE.BLACK);
+        } else if (Constant.THEME_MODE.BLACK.equals(getThemeTag())) {
+            setThemeTag(Constant.THEME_MODE.NORMAL);
         } else {
-            setThemeTag("light");
+            setThemeTag(Constant.THEME_MODE.NORMAL);
         }
         loadingCurrentTheme();
     }

@@ -14,7 +14,9 @@ import ej.easyfone.easynote.NoteApplication;
 import ej.easyfone.easynote.Utils.DataUtils;
 import ej.easyfone.easynote.Utils.NoteUtils;
 import ej.easyfone.easynote.adapter.NoteListAdapter;
+import ej.easyfone.easynote.common.Constant;
 import ej.easyfone.easynote.common.ScrollLinearLayoutManager;
+import ej.easyfone.easynote.database.DatabaseHelper;
 import ej.easyfone.easynote.database.NoteDBTools;
 import ej.easyfone.easynote.database.NoteListener;
 import ej.easyfone.easynote.model.NoteModel;
@@ -112,14 +114,14 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
         // Registered after the list is loaded. onDestroy removes every callback on NoteDBTools,
         // not just this one.
         NoteDBTools.getInstance().addNoteCallback(this);
-        logAction("open app");
-        logAction("text note num:" + NoteUtils.getAllDocNumber(allNoteDatas));
-        logAction("record note num:" + NoteUtils.getAllRecordNumber(allNoteDatas));
+        logAction(Constant.FIREBASE.OPEN_APP);
+        logAction(Constant.FIREBASE.TEXT_NOTE_NUMBER + NoteUtils.getAllDocNumber(allNoteDatas));
+        logAction(Constant.FIREBASE.RECORD_NOTE_NUMBER + NoteUtils.getAllRecordNumber(allNoteDatas));
     }
 
     @Override
     public void onNoteChanged(Object info, int action) {
-        if (action == 1) {//update note
+        if (action == Constant.NOTEAction.NOTE_CHANGED) {//update note
             // Only an Integer payload triggers the refresh. The list is reloaded from the database
             // and filtered by show type: 2 shows all notes, 3 goes through setAllDocDatas, 4
             // through setAllRecordDatas.
@@ -140,7 +142,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
 
         }
 
-        if (action == 2) {
+        if (action == Constant.NOTEAction.NOTE_IMPORT_OVER) {
             Log.i("EasyNoteActivity", "NOTE_IMPORT_OVER");
             // Cleared first because initData appends to the list.
             allNoteDatas.clear();
@@ -148,7 +150,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
 
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.import_success), Toast.LENGTH_SHORT).show();
         }
-        if (action == 3) {
+        if (action == Constant.NOTEAction.NOTE_DELETE) {
             Log.i("EasyNoteActivity", "NOTE_DELETE");
 
             if (info instanceof Integer) {
@@ -172,7 +174,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(EasyNoteActivity.this, SettingActivity.class);
-                startActivityForResult(intent, 10002);
+                startActivityForResult(intent, Constant.SETTING_CODE);
 
             }
 
@@ -209,10 +211,10 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
                 commonPopup.dismissDialog();
                 Intent intent = new Intent(EasyNoteActivity.this, NoteTextActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("edit_note_by_id", commonPopup.getItemId());
-                bundle.putBoolean("is_edit_text_note", true);
+                bundle.putSerializable(NoteTextActivity.EDIT_NOTE_BY_ID, commonPopup.getItemId());
+                bundle.putBoolean(NoteTextActivity.IS_EDIT_TEXT_NOTE, true);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 10003);
+                startActivityForResult(intent, Constant.NOTE_TEXT_CODE);
                 logAction("long click action:" + getResources().getString(R.string.edit));
             }
         });
@@ -281,7 +283,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
 
                 // Note type 2 opens NoteVoiceActivity. While a recording is running, a hint popup
                 // is shown first, and its ok button opens the voice screen without a note id.
-                if (noteModel.getNoteType() == 2) {
+                if (noteModel.getNoteType() == DatabaseHelper.EASY_NOTE_VOICE) {
                     if (RecordService.getMediaService().isRecording()) {
                         // The recording hint is built once and reused.
                         if (recordingHintPopup == null) {
@@ -292,7 +294,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
                                 public void onClick(View v) {
 
                                     Intent intent = new Intent(EasyNoteActivity.this, NoteVoiceActivity.class);
-                                    startActivityForResult(intent, 10004);
+                                    startActivityForResult(intent, Constant.NOTE_VOICE_CODE);
                                     recordingHintPopup.dismissDialog();
                                 }
                             });
@@ -308,16 +310,16 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
                     } else {
                         Intent intent = new Intent(EasyNoteActivity.this, NoteVoiceActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("play_note_by_id", noteModel.getId());
+                        bundle.putSerializable(NoteVoiceActivity.PLAY_NOTE_BY_ID, noteModel.getId());
                         intent.putExtras(bundle);
-                        startActivityForResult(intent, 10004);
+                        startActivityForResult(intent, Constant.NOTE_VOICE_CODE);
                     }
                 } else {
                     Intent intent = new Intent(EasyNoteActivity.this, NoteTextActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("edit_note_by_id", noteModel.getId());
+                    bundle.putSerializable(NoteTextActivity.EDIT_NOTE_BY_ID, noteModel.getId());
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 10003);
+                    startActivityForResult(intent, Constant.NOTE_TEXT_CODE);
                 }
             }
         });
@@ -349,12 +351,12 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
                 }
                 titleSearchView.hideKeyboard();
                 // The edit button (index 2) is hidden for type 2 notes.
-                if (noteModel.getNoteType() == 2) {
+                if (noteModel.getNoteType() == DatabaseHelper.EASY_NOTE_VOICE) {
                     commonPopup.setBtnVisible(2, View.GONE);
                 } else {
                     commonPopup.setBtnVisible(2, View.VISIBLE);
                 }
-                logAction("long click action");
+                logAction(Constant.FIREBASE.LONG_CLICK);
             }
         });
         linearLayoutManager = new ScrollLinearLayoutManager(this);
@@ -447,7 +449,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
         Log.i("clickType:", "type:" + type);
         if (type == 1) {
             adapter.setDateDownAndUpdate(menuPopup.isDateDown());
-            logAction("note date down:" + menuPopup.isDateDown());
+            logAction(Constant.FIREBASE.DATE_UP + menuPopup.isDateDown());
         } else if (type == 2) {
             // Choosing the type already shown only closes the menu.
             if (2 == adapter.getShowType()) {
@@ -459,7 +461,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
             adapter.resetListData(allNoteDatas);
             menuPopup.setMenuItemBackground(2);
             setNoteNumber(allNoteDatas.size(), false);
-            logAction("all files");
+            logAction(Constant.FIREBASE.ALL_FILES);
         } else if (type == 4) {
             if (4 == adapter.getShowType()) {
                 menuPopup.dismissDialog();
@@ -471,7 +473,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
             adapter.resetListData(datas);
             menuPopup.setMenuItemBackground(4);
             setNoteNumber(adapter.getItemCount(), false);
-            logAction("record only");
+            logAction(Constant.FIREBASE.RECORD_ONLY);
         } else if (type == 3) {
             if (3 == adapter.getShowType()) {
                 menuPopup.dismissDialog();
@@ -483,7 +485,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
             adapter.resetListData(datas);
             menuPopup.setMenuItemBackground(3);
             setNoteNumber(adapter.getItemCount(), false);
-            logAction("document only");
+            logAction(Constant.FIREBASE.DOCUMENT_ONLY);
         }
         menuPopup.dismissDialog();
 
@@ -582,7 +584,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
                 taskPopup.setProgressVisibility(View.GONE);
                 DeleteByIdListRunnable runnable = new DeleteByIdListRunnable(mainHandler, adapter.getDeleteIdList(), adapter);
                 taskPopup.startTask(runnable);
-                logAction("select mode delete");
+                logAction(Constant.FIREBASE.SELECT_MODE_DELETE);
             }
 
         });
@@ -595,16 +597,16 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(EasyNoteActivity.this, NoteTextActivity.class);
-                startActivityForResult(intent, 10003);
-                logAction("new note");
+                startActivityForResult(intent, Constant.NOTE_TEXT_CODE);
+                logAction(Constant.FIREBASE.NEW_NOTE);
             }
         });
         bottomBar.setNewVoiceNoteListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(EasyNoteActivity.this, NoteVoiceActivity.class);
-                startActivityForResult(intent, 10004);
-                logAction("record note:");
+                startActivityForResult(intent, Constant.NOTE_VOICE_CODE);
+                logAction(Constant.FIREBASE.RECORD_NOTE);
             }
         });
         bottomBar.setSelectNoteListener(new View.OnClickListener() {
@@ -623,7 +625,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
                 titleBar.setTitle(getResources().getString(R.string.select));
                 titleBar.updateViewShowTitleBarBtn(false);
                 setNoteNumber(0, true);
-                logAction("select mode");
+                logAction(Constant.FIREBASE.SELECT_MODE);
             }
         });
 
@@ -645,7 +647,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
                 titleBar.setTitle(getResources().getString(R.string.app_name));
                 titleBar.updateViewShowTitleBarBtn(true);
                 setNoteNumber(adapter.getItemCount(), true);
-                logAction("select mode cancel");
+                logAction(Constant.FIREBASE.SELECT_MODE_CANCEL);
 
             }
         });

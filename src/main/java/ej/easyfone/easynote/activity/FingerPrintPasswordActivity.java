@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import ej.easyfone.easynote.NoteApplication;
+import ej.easyfone.easynote.common.Constant;
 import ej.easyjoy.easynote.R;
 
 /**
@@ -42,12 +43,12 @@ public class FingerPrintPasswordActivity extends BaseThemeActivity {
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Close mode is set by the CLOSE_FINGER_PRINT extra. Cancel reports "ON" with
-				// result code 10001, not RESULT_OK.
+				// result code FINGER_PRINT_CODE, not RESULT_OK.
 				if (closeFingerPrint) {
 					Intent mIntent = new Intent();
-					mIntent.putExtra("Finger_Print_Activity",true);
-					mIntent.putExtra("close_finger_print", "ON");
-					finishNoAnim(mIntent, 10001);
+					mIntent.putExtra(Constant.Finger_Print_REQUEST_RESULT,true);
+					mIntent.putExtra(CLOSE_FINGER_PRINT, Constant.ON_OFF.ON);
+					finishNoAnim(mIntent, Constant.FINGER_PRINT_CODE);
 					Log.i("FingerPrintActivity", "click cancel:"
 							+ closeFingerPrint);
 				} else {
@@ -130,20 +131,20 @@ public class FingerPrintPasswordActivity extends BaseThemeActivity {
 						checkResult.setText(getResources().getString(
 								R.string.check_ok));
 						// The 500 ms delay keeps the success text visible.
-						// Finger_Print_Activity=true is read as isFingerPrintOk by the caller.
+						// Finger_Print_REQUEST_RESULT=true is read as isFingerPrintOk by the caller.
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								Intent mIntent = new Intent();
-								mIntent.putExtra("Finger_Print_Activity",true);
+								mIntent.putExtra(Constant.Finger_Print_REQUEST_RESULT,true);
 								if (closeFingerPrint) {
 									// Success in close mode reports "OFF"; cancel reports "ON".
-									mIntent.putExtra("close_finger_print",
-											"OFF");
+									mIntent.putExtra(CLOSE_FINGER_PRINT,
+											Constant.ON_OFF.OFF);
 									Log.i("SettingActivity",
 											"is check closeFingerPrint:");
 								}
-								finishNoAnim(mIntent, 10001);
+								finishNoAnim(mIntent, Constant.FINGER_PRINT_CODE);
 							}
 						}, 500);
 					}

@@ -26,6 +26,8 @@ import ej.easyfone.easynote.NoteApplication;
 import ej.easyfone.easynote.Utils.DateUtils;
 import ej.easyfone.easynote.Utils.NoteUtils;
 import ej.easyfone.easynote.Utils.PathUtils;
+import ej.easyfone.easynote.common.Constant;
+import ej.easyfone.easynote.database.DatabaseHelper;
 import ej.easyfone.easynote.database.NoteDBTools;
 import ej.easyfone.easynote.model.ColorStartEnd;
 import ej.easyfone.easynote.model.NoteModel;
@@ -58,7 +60,7 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
     private BackgroundLinearLayout linearRoot;
     private Handler mHandlerEditText = new Handler(Looper.getMainLooper());
     private List<ColorStartEnd> colorStartEndList = new CopyOnWriteArrayList<>();
-    private int text_size_mode = 2;
+    private int text_size_mode = Constant.TextSize.SIZE_MIDDLE;
     public static final String EDIT_NOTE_BY_ID = "edit_note_by_id";
     public static final String IS_EDIT_TEXT_NOTE = "is_edit_text_note";
 
@@ -128,7 +130,7 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
                     // Only note type 1, the type saveToFile writes, is opened here. Any other
                     // type, or an id not found, returns false, and onCreate falls back to
                     // getIntentTxtData.
-                    if (curNoteModel != null && curNoteModel.getNoteType() == 1) {
+                    if (curNoteModel != null && curNoteModel.getNoteType() == DatabaseHelper.EASY_NOTE_TEXT) {
                         try {
                             String content = curNoteModel.getTextContent();
                             createTime = curNoteModel.getTime();
@@ -160,7 +162,7 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             checkNote();
-                            finish(null, 10003);
+                            finish(null, Constant.NOTE_TEXT_CODE);
                         }
                     }
                 }
@@ -316,7 +318,7 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
             @Override
             public void onClick(View v) {
                 checkNote();
-                finish(null, 10003);
+                finish(null, Constant.NOTE_TEXT_CODE);
             }
         });
 
@@ -325,7 +327,7 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
         createTime = DateUtils.getHMS(0);
         createDate = DateUtils.getYMD(0);
         NoteUtils.setCommonTitle(titleBar, createDate, createTime);
-        fileName = "easynote" + DateUtils.getDate();
+        fileName = Constant.FILE_TITLE + DateUtils.getDate();
 
         commonBottomView = findViewById(R.id.bottom_bar);
         commonBottomView.setLeftRightMode(true);
@@ -510,7 +512,7 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
                 }
                 curNoteModel.setTitle(title);
                 curNoteModel.setTextContent(content);
-                curNoteModel.setNoteType(1);
+                curNoteModel.setNoteType(DatabaseHelper.EASY_NOTE_TEXT);
                 curNoteModel.setModifyTime(DateUtils.getModifyTime(0));
                 curNoteModel.setFileName(filePath);
                 PathUtils.saveTextNoteToSdCard(curNoteModel, content);
@@ -528,7 +530,7 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
                 noteModel.setTextContent(content);
                 noteModel.setTime(createTime);
                 noteModel.setDate(createDate);
-                noteModel.setNoteType(1);
+                noteModel.setNoteType(DatabaseHelper.EASY_NOTE_TEXT);
                 noteModel.setModifyTime(DateUtils.getModifyTime(0));
                 noteModel.setFileName(filePath);
                 PathUtils.saveTextNoteToSdCard(noteModel, content);
@@ -566,7 +568,7 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
             // Back leaves through the same path as the title bar exit button: blank-note check
             // first, then finish.
             checkNote();
-            finish(null, 10003);
+            finish(null, Constant.NOTE_TEXT_CODE);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -580,7 +582,7 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
         shareIntent.putExtra(Intent.EXTRA_TEXT, content);
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(shareIntent);
-        logAction("share to:" + appIonfo.getAppName());
+        logAction(Constant.FIREBASE.SHARE_TO + appIonfo.getAppName());
     }
 
     private void shareFileToApp(Context context, File file, ShareAppInfo appIonfo) {
@@ -590,7 +592,7 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(shareIntent);
-        logAction("share to:" + appIonfo.getAppName());
+        logAction(Constant.FIREBASE.SHARE_TO + appIonfo.getAppName());
     }
 
     private void sharePicToApp(Context context, String filePath, ShareAppInfo appIonfo) {
@@ -605,7 +607,7 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(shareIntent);
-        logAction("share to:" + appIonfo.getAppName());
+        logAction(Constant.FIREBASE.SHARE_TO + appIonfo.getAppName());
     }
 
     @Override

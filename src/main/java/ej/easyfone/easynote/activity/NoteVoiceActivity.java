@@ -31,6 +31,7 @@ import ej.easyfone.easynote.Utils.DateUtils;
 import ej.easyfone.easynote.Utils.LogUtils;
 import ej.easyfone.easynote.Utils.NoteUtils;
 import ej.easyfone.easynote.Utils.PathUtils;
+import ej.easyfone.easynote.common.Constant;
 import ej.easyfone.easynote.database.NoteDBTools;
 import ej.easyfone.easynote.model.NoteModel;
 import ej.easyfone.easynote.model.ShareAppInfo;
@@ -203,7 +204,7 @@ public class NoteVoiceActivity extends BaseCheckFingerPrintActivity implements R
      */
     private boolean getIntentData() {
         // Returns true only when an Integer id was found and playback was prepared. If that setup
-        // throws, the activity finishes with code 10003 and false is returned.
+        // throws, the activity finishes with code NOTE_TEXT_CODE and false is returned.
         Bundle bundle = getIntent().getExtras();
         if(bundle!=null){
             Serializable object = bundle.getSerializable(PLAY_NOTE_BY_ID);
@@ -223,7 +224,7 @@ public class NoteVoiceActivity extends BaseCheckFingerPrintActivity implements R
                         return true;
                     }catch (Exception e){
                         e.printStackTrace();
-                        finish(null, 10003);
+                        finish(null, Constant.NOTE_TEXT_CODE);
                     }
                 }
             }
@@ -274,7 +275,7 @@ public class NoteVoiceActivity extends BaseCheckFingerPrintActivity implements R
 
                     // Each tap builds a new name from DateUtils.getDate(), with the .amr
                     // extension, under the voice note directory.
-                    saveFilePath = "easynote"+ DateUtils.getDate();
+                    saveFilePath = Constant.FILE_TITLE + DateUtils.getDate();
                     saveFilePath = PathUtils.EASYNOTE_VOICE_NOTE_PATH+saveFilePath+".amr";
 
                     // Switching the buttons is left to the onRecordStart callback.
@@ -367,11 +368,11 @@ public class NoteVoiceActivity extends BaseCheckFingerPrintActivity implements R
             @Override
             public void onClick(View v) {
                 // Marks the note as changed before closing; the back key in onKeyDown does the
-                // same with the same code 10004.
+                // same with the same code NOTE_VOICE_CODE.
                 if(playRecordNoteModel!=null){
                     NoteDBTools.getInstance().setTaskNoteChanged(playRecordNoteModel.getId());
                 }
-                finish(null, 10004);
+                finish(null, Constant.NOTE_VOICE_CODE);
             }
         });
         //设置 日期和时间
@@ -559,12 +560,12 @@ public class NoteVoiceActivity extends BaseCheckFingerPrintActivity implements R
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back behaves like the title bar's exit button: it marks the note changed and finishes
-        // with 10004.
+        // with NOTE_VOICE_CODE.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(playRecordNoteModel!=null){//更新修改
                 NoteDBTools.getInstance().setTaskNoteChanged(playRecordNoteModel.getId());
             }
-            finish(null,10004);
+            finish(null,Constant.NOTE_VOICE_CODE);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -685,6 +686,6 @@ public class NoteVoiceActivity extends BaseCheckFingerPrintActivity implements R
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         context.startActivity(shareIntent);
-        logAction("share to:" + appIonfo.getAppName());
+        logAction(Constant.FIREBASE.SHARE_TO + appIonfo.getAppName());
     }
 }

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import ej.easyfone.easynote.common.Constant;
 import ej.easyfone.easynote.view.CommonTitleBar;
 import ej.easyjoy.easynote.R;
 
@@ -13,7 +14,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Shows the privacy policy text; both the exit button and the back key finish with code 10007.
+ * Shows the privacy policy text; both the exit button and the back key finish with code
+ * PRIVACY_POLICY.
  */
 public class PrivacyActivity extends BaseCheckFingerPrintActivity {
     @Override
@@ -24,7 +26,7 @@ public class PrivacyActivity extends BaseCheckFingerPrintActivity {
         titleBar.setTitleLeftBtnListener(R.mipmap.exit, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish(null, 10007);
+                finish(null, Constant.PRIVACY_POLICY);
             }
         });
         titleBar.setTitleThinAndBigWithColor(getResources().getString(R.string.privacy_policy),getResources().getColor(R.color.black));
@@ -45,7 +47,7 @@ public class PrivacyActivity extends BaseCheckFingerPrintActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish(null, 10007);
+            finish(null, Constant.PRIVACY_POLICY);
             return true;
         }
         return super.onKeyDown(keyCode, event);

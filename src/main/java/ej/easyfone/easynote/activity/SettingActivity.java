@@ -13,6 +13,7 @@ import android.widget.Toast;
 import ej.easyfone.easynote.NoteApplication;
 import ej.easyfone.easynote.Utils.NoteUtils;
 import ej.easyfone.easynote.Utils.PathUtils;
+import ej.easyfone.easynote.common.Constant;
 import ej.easyfone.easynote.database.DatabaseHelper;
 import ej.easyfone.easynote.database.DbService;
 import ej.easyfone.easynote.view.CommonTitleBar;
@@ -22,7 +23,7 @@ import java.io.File;
 
 /**
  * Fingerprint lock, light/night theme, background picture of the note screens and the privacy
- * policy. Back and the exit button finish with code 10002.
+ * policy. Back and the exit button finish with code SETTING_CODE.
  */
 public class SettingActivity extends BaseCheckFingerPrintActivity {
 
@@ -37,7 +38,7 @@ public class SettingActivity extends BaseCheckFingerPrintActivity {
         titleBar.setTitleLeftBtnListener(R.mipmap.exit, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish(null, 10002);
+                finish(null, Constant.SETTING_CODE);
             }
         });
         titleBar.setTitleThinAndBigWithColor(getResources().getString(R.string.setting), getResources().getColor(R.color.black));
@@ -52,7 +53,7 @@ public class SettingActivity extends BaseCheckFingerPrintActivity {
         });
 
         Switch nightSwitch = findViewById(R.id.night_mode_switch);
-        nightSwitch.setChecked("night".equals(getThemeTag()));
+        nightSwitch.setChecked(Constant.THEME_MODE.BLACK.equals(getThemeTag()));
         nightSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,20 +67,20 @@ public class SettingActivity extends BaseCheckFingerPrintActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
-                startActivityForResult(intent, 10005);
+                startActivityForResult(intent, Constant.GET_BACKGROUND_ACTIVITY);
             }
         });
         findViewById(R.id.default_background).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setBackgroundPath("");
-                logAction("setting default background");
+                logAction(Constant.FIREBASE.SETTING_DEFAULT_BACKGROUND);
             }
         });
         findViewById(R.id.privacy_policy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(SettingActivity.this, PrivacyActivity.class), 10007);
+                startActivityForResult(new Intent(SettingActivity.this, PrivacyActivity.class), Constant.PRIVACY_POLICY);
             }
         });
     }
@@ -95,11 +96,11 @@ public class SettingActivity extends BaseCheckFingerPrintActivity {
         if (getDbService().getFingerPrintState()) {
             Intent intent = new Intent(this, FingerPrintPasswordActivity.class);
             intent.putExtra(FingerPrintPasswordActivity.CLOSE_FINGER_PRINT, true);
-            startActivityForResult(intent, 10001);
+            startActivityForResult(intent, Constant.FINGER_PRINT_CODE);
         } else {
             FingerprintManagerCompat manager = FingerprintManagerCompat.from(this);
             if (manager.isHardwareDetected() && manager.hasEnrolledFingerprints()) {
-                setFingerPrint("ON");
+                setFingerPrint(Constant.ON_OFF.ON);
             } else {
                 Toast.makeText(this, getResources().getString(R.string.no_finger_print), Toast.LENGTH_SHORT).show();
             }
@@ -110,7 +111,7 @@ public class SettingActivity extends BaseCheckFingerPrintActivity {
     private void setFingerPrint(String state) {
         saveSetting(DatabaseHelper.SettingColumns.SettingItem.COLUMN_FINGER_ID,
                 DatabaseHelper.SettingColumns.SettingItem.COLUMN_FINGER, state);
-        logAction("setting finger print:" + state);
+        logAction(Constant.FIREBASE.SETTING_FINGER_PRINT + state);
     }
 
     private void setBackgroundPath(String path) {
@@ -132,16 +133,16 @@ public class SettingActivity extends BaseCheckFingerPrintActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10001 && data != null
-                && "OFF".equals(data.getStringExtra(FingerPrintPasswordActivity.CLOSE_FINGER_PRINT))) {
-            setFingerPrint("OFF");
+        if (requestCode == Constant.FINGER_PRINT_CODE && data != null
+                && Constant.ON_OFF.OFF.equals(data.getStringExtra(FingerPrintPasswordActivity.CLOSE_FINGER_PRINT))) {
+            setFingerPrint(Constant.ON_OFF.OFF);
             fingerPrintSwitch.setChecked(false);
         }
-        if (requestCode == 10005 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+        if (requestCode == Constant.GET_BACKGROUND_ACTIVITY && resultCode == RESULT_OK && data != null && data.getData() != null) {
             File file = new File(PathUtils.EASYNOTE_BACKGROUND_PIC);
             if (NoteUtils.copyUriToFile(this, data.getData(), file)) {
                 setBackgroundPath(file.getPath());
-                logAction("setting background");
+                logAction(Constant.FIREBASE.SETTING_BACKGROUND);
             }
         }
     }
@@ -149,7 +150,7 @@ public class SettingActivity extends BaseCheckFingerPrintActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish(null, 10002);
+            finish(null, Constant.SETTING_CODE);
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import ej.easyfone.easynote.Utils.DateUtils;
 import ej.easyfone.easynote.Utils.NoteUtils;
 import ej.easyfone.easynote.Utils.PathUtils;
+import ej.easyfone.easynote.common.Constant;
 import ej.easyfone.easynote.model.NoteModel;
 
 import java.io.IOException;
@@ -99,8 +100,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         noteModel.setTextContent(data);
         noteModel.setTime(DateUtils.getHMS(0));
         noteModel.setDate(DateUtils.getYMD(0));
-        // 1 is EASY_NOTE_TEXT.
-        noteModel.setNoteType(1);
+        noteModel.setNoteType(EASY_NOTE_TEXT);
         noteModel.setFileName(PathUtils.EASYNOTE_TEXT_NOTE_PATH + "Welcome to EasyNote.txt" );
         noteModel.setModifyTime(DateUtils.getModifyTime(0));
         db.insert(NoteDbColumns.TB_NAME, null,noteModel.getDbData());
@@ -127,7 +127,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // matches.
         cv.put(SettingColumns.COLUMN_ID, SettingColumns.SettingItem.COLUMN_FINGER_ID);
         cv.put(SettingColumns.SETTING_KEY, SettingColumns.SettingItem.COLUMN_FINGER);
-        cv.put(SettingColumns.SETTING_VALUE, "OFF");
+        cv.put(SettingColumns.SETTING_VALUE, Constant.ON_OFF.OFF);
         db.insert(SettingColumns.TB_NAME, null, cv);
         cv.clear();
         cv.put(SettingColumns.COLUMN_ID, SettingColumns.SettingItem.BACKGROUND_PATH_ID);
@@ -137,7 +137,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cv.clear();
         cv.put(SettingColumns.COLUMN_ID,SettingColumns.SettingItem.THEME_STYLE_ID);
         cv.put(SettingColumns.SETTING_KEY,SettingColumns.SettingItem.THEME_STYLE);
-        cv.put(SettingColumns.SETTING_VALUE,"light");
+        cv.put(SettingColumns.SETTING_VALUE,Constant.THEME_MODE.NORMAL);
         db.insert(SettingColumns.TB_NAME,null,cv);
     }
 

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
+import ej.easyfone.easynote.common.Constant;
 import ej.easyfone.easynote.model.NoteModel;
 
 import java.util.ArrayList;
@@ -362,7 +363,7 @@ public class DbService {
                 if (id != -1) {
                     String fingerState = cursor.getString(id);
                     Log.i("Finger_print", "fingerState:" + fingerState);
-                    if (fingerState != null && fingerState.equals("ON")) {
+                    if (fingerState != null && fingerState.equals(Constant.ON_OFF.ON)) {
                         cursor.close();
                         sdb.close();
                         return true;

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import ej.easyfone.easynote.Utils.LogUtils;
 import ej.easyfone.easynote.Utils.NoteUtils;
+import ej.easyfone.easynote.common.Constant;
 import ej.easyfone.easynote.model.ShareAppInfo;
 import ej.easyfone.easynote.view.ShareItemView;
 import ej.easyjoy.easynote.R;
@@ -53,15 +54,15 @@ public class SharePopup extends BasePopup{
         setBackBtnDismiss();
         // The order of these adds is the display order of the listed apps. A package added here
         // moves ahead of every unlisted app.
-        pkgList.add("com.whatsapp");
-        pkgList.add("com.facebook.orca");
-        pkgList.add("com.facebook.katana");
-        pkgList.add("com.snapchat.android");
-        pkgList.add("com.tencent.mm");
-        pkgList.add("com.skype.raider");
-        pkgList.add("jp.naver.line.android");
-        pkgList.add("com.linkedin.android");
-        pkgList.add("org.telegram.messenger");
+        pkgList.add(Constant.SHARE_APP_PKG.WhatsApp);
+        pkgList.add(Constant.SHARE_APP_PKG.Messenger);
+        pkgList.add(Constant.SHARE_APP_PKG.Facebook);
+        pkgList.add(Constant.SHARE_APP_PKG.Snapchat);
+        pkgList.add(Constant.SHARE_APP_PKG.Wechat);
+        pkgList.add(Constant.SHARE_APP_PKG.Skype);
+        pkgList.add(Constant.SHARE_APP_PKG.Line);
+        pkgList.add(Constant.SHARE_APP_PKG.LinkedIn);
+        pkgList.add(Constant.SHARE_APP_PKG.Telegram_Messenger);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import ej.easyfone.easynote.Utils.PathUtils;
+import ej.easyfone.easynote.common.Constant;
 
 import java.io.File;
 
@@ -18,12 +19,12 @@ public class FileCheckService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         // Runs on the IntentService worker thread. It deletes every entry in the voice-note folder
-        // whose name lacks "easynote".
+        // whose name lacks FILE_TITLE.
         File file = new File(PathUtils.EASYNOTE_VOICE_NOTE_PATH);
         if (file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
             for (File f : files) {
-                if (f.getName().contains("easynote")) {
+                if (f.getName().contains(Constant.FILE_TITLE)) {
                     Log.i("FileCheckService", "is note");
                 } else {
                     Log.e("FileCheckService", "is not note");

@@ -17,6 +17,7 @@ import ej.easyfone.easynote.Utils.DateUtils;
 import ej.easyfone.easynote.Utils.NoteUtils;
 import ej.easyfone.easynote.Utils.PathUtils;
 import ej.easyfone.easynote.activity.NoteVoiceActivity;
+import ej.easyfone.easynote.database.DatabaseHelper;
 import ej.easyfone.easynote.database.DbService;
 import ej.easyfone.easynote.model.NoteModel;
 import ej.easyjoy.easynote.R;
@@ -499,7 +500,7 @@ public class RecordService {
             curNoteModel.setTime(mCurrentTime);
             curNoteModel.setDate(mCurrentDate);
             curNoteModel.setRecordTime(NoteUtils.timeMinSecond(recordTime));
-            curNoteModel.setNoteType(2);
+            curNoteModel.setNoteType(DatabaseHelper.EASY_NOTE_VOICE);
             curNoteModel.setModifyTime(DateUtils.getModifyTime(0));
             curNoteModel.setFileName(mRecordAudioPath);
 

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ej.easyfone.easynote.Utils.DataUtils;
+import ej.easyfone.easynote.database.DatabaseHelper;
 import ej.easyfone.easynote.model.NoteModel;
 import ej.easyjoy.easynote.R;
 
@@ -132,11 +133,11 @@ public class NoteItem extends LinearLayout {
         });
         // 1: text note, 2: voice note. If the content or record time is null, lenTime stays empty.
         lenTime.setText("");
-        if (noteModel.getNoteType() == 1) {
+        if (noteModel.getNoteType() == DatabaseHelper.EASY_NOTE_TEXT) {
             if (noteModel.getTextContent() != null) {
                 lenTime.setText("" + noteModel.getTextContent().length());
             }
-        } else if (noteModel.getNoteType() == 2) {
+        } else if (noteModel.getNoteType() == DatabaseHelper.EASY_NOTE_VOICE) {
             if (noteModel.getRecordTime() != null) {
                 lenTime.setText(noteModel.getRecordTime());
             }
@@ -167,7 +168,7 @@ public class NoteItem extends LinearLayout {
             }
             title.setText(style);
         }
-        if (noteModel.getNoteType() == 2) {
+        if (noteModel.getNoteType() == DatabaseHelper.EASY_NOTE_VOICE) {
             imageView.setVisibility(View.VISIBLE);
         } else {
             imageView.setVisibility(View.GONE);

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
+import ej.easyfone.easynote.common.Constant;
 import ej.easyjoy.easynote.R;
 
 public class TextNoteEditText extends BaseEditText{
@@ -36,7 +37,7 @@ public class TextNoteEditText extends BaseEditText{
 
         setRes("mCursorDrawableRes", R.drawable.edittext_cursor);
         // medium text size by default
-        setSizeMode(2);
+        setSizeMode(Constant.TextSize.SIZE_MIDDLE);
     }
 
     @Override
@@ -88,11 +89,11 @@ public class TextNoteEditText extends BaseEditText{
      * Modes 1, 2 and 3 pick large, medium and small; any other value leaves the size unchanged.
      */
     public void  setSizeMode(int sizeMode) {
-        if (sizeMode == 1) {                   //大字体
+        if (sizeMode == Constant.TextSize.SIZE_BIG) {                   //大字体
             setTextSize(22.0f);
-        } else if (sizeMode == 2) {            //中字体
+        } else if (sizeMode == Constant.TextSize.SIZE_MIDDLE) {            //中字体
             setTextSize(17.0f);
-        } else if (sizeMode == 3) {            //小字体
+        } else if (sizeMode == Constant.TextSize.SIZE_SMALL) {            //小字体
             setTextSize(13.0f);
         }
     }

@@ -47,8 +47,8 @@ public abstract class AppDriver {
     public void releaseSingletons() {
         screens.clear();
         NoteDBTools.getInstance().removeAllCallback();
-        RecordService.getMediaService().stopRecord(false);
-        RecordService.getMediaService().removeAllRecordListener();
+        RecordService.getRecordService().stopRecord(false);
+        RecordService.getRecordService().removeAllRecordListener();
         MediaService.getMediaService().onRelease();
     }
 

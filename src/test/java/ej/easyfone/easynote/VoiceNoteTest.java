@@ -149,7 +149,7 @@ public class VoiceNoteTest extends AppDriver {
                 ((TextView) hint.getContentView().findViewById(R.id.delete_text)).getText().toString());
         click(hint.getContentView().findViewById(R.id.right_button));
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
-        assertFalse(RecordService.getMediaService().isRecording());
+        assertFalse(RecordService.getRecordService().isRecording());
     }
 
     @Test
@@ -175,7 +175,7 @@ public class VoiceNoteTest extends AppDriver {
         assertEquals(R.mipmap.record_pause, icon(screen, R.id.contuine_pause));
         seconds(1);
 
-        String path = RecordService.getMediaService().getFilePath();
+        String path = RecordService.getRecordService().getFilePath();
         click(screen, R.id.stop);
         assertEquals("#!AMR\nab", new String(Files.readAllBytes(new File(path).toPath()), "US-ASCII"));
         List<String> added = voiceFiles();
@@ -198,7 +198,7 @@ public class VoiceNoteTest extends AppDriver {
         Microphone.frame = 'a';
         Microphone.busy = true;
         click(screen, R.id.voice_record_title);
-        assertFalse(RecordService.getMediaService().isRecording());
+        assertFalse(RecordService.getRecordService().isRecording());
         assertTrue(shown(screen, R.id.voice_record_title));
 
         Microphone.busy = false;
@@ -208,10 +208,10 @@ public class VoiceNoteTest extends AppDriver {
         click(screen, R.id.contuine_pause);
         Microphone.busy = true;
         click(screen, R.id.contuine_pause);
-        assertTrue(RecordService.getMediaService().isRecordingPause());
+        assertTrue(RecordService.getRecordService().isRecordingPause());
         assertEquals(R.mipmap.record_play, icon(screen, R.id.contuine_pause));
 
-        String path = RecordService.getMediaService().getFilePath();
+        String path = RecordService.getRecordService().getFilePath();
         click(screen, R.id.stop);
         assertEquals("#!AMR\na", new String(Files.readAllBytes(new File(path).toPath()), "US-ASCII"));
         assertEquals(path, db().findAll().get(0).getFileName());
@@ -222,10 +222,10 @@ public class VoiceNoteTest extends AppDriver {
         NoteVoiceActivity screen = openRecorder();
         Microphone.silent = true;
         click(screen, R.id.voice_record_title);
-        String path = RecordService.getMediaService().getFilePath();
+        String path = RecordService.getRecordService().getFilePath();
         click(screen, R.id.stop);
 
-        assertFalse(RecordService.getMediaService().isRecording());
+        assertFalse(RecordService.getRecordService().isRecording());
         assertTrue(notifications().isEmpty());
         assertEquals(path, db().findAll().get(0).getFileName());
         assertTrue(shown(screen, R.id.record_play_pause));

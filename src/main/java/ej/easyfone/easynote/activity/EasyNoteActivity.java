@@ -284,7 +284,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
                 // Note type 2 opens NoteVoiceActivity. While a recording is running, a hint popup
                 // is shown first, and its ok button opens the voice screen without a note id.
                 if (noteModel.getNoteType() == DatabaseHelper.EASY_NOTE_VOICE) {
-                    if (RecordService.getMediaService().isRecording()) {
+                    if (RecordService.getRecordService().isRecording()) {
                         // The recording hint is built once and reused.
                         if (recordingHintPopup == null) {
                             recordingHintPopup = new HintPopup(EasyNoteActivity.this);

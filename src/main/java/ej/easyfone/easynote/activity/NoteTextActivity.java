@@ -139,8 +139,8 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
                             titleEditText.setText(curNoteModel.getTitle());
                             textNoteEditText.setCursorVisible(false);
                             titleEditText.setCursorVisible(false);
-                            setEditTextCLickKeyboard(textNoteEditText, false);
-                            setEditTextCLickKeyboard(titleEditText, false);
+                            setEditTextClickKeyboard(textNoteEditText, false);
+                            setEditTextClickKeyboard(titleEditText, false);
                             textNoteEditText.setTextIsSelectable(false);
                             titleEditText.setTextIsSelectable(false);
                             findViewById(R.id.blank_area).setClickable(false);
@@ -149,8 +149,8 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
                             // the keyboard and the click handlers straight away.
                             boolean isEdit = bundle.getBoolean(IS_EDIT_TEXT_NOTE, false);
                             if (isEdit) {
-                                setEditTextCLickKeyboard(textNoteEditText, true);
-                                setEditTextCLickKeyboard(titleEditText, true);
+                                setEditTextClickKeyboard(textNoteEditText, true);
+                                setEditTextClickKeyboard(titleEditText, true);
                                 initEditTextClick(textNoteEditText);
                                 initEditTextClick(titleEditText);
                                 findViewById(R.id.blank_area).setClickable(true);
@@ -210,9 +210,9 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
             // Only the exact suffixes ".txt" and ".TXT" are accepted, so a file ending in ".Txt"
             // closes the activity.
             if(txt.exists() && (path.endsWith(".txt") || path.endsWith(".TXT"))){
-                // Limit is 512 × 1000 = 512,000 bytes, not 524,288. A larger file shows a toast
-                // and leaves the editor empty.
-                if(txt.length() > 512 * 1000){
+                // The limit is MAX_TEXT_SIZE, 512,000 bytes. A larger file shows a toast and
+                // leaves the editor empty.
+                if(txt.length() > Constant.MAX_TEXT_SIZE){
                     Toast.makeText(NoteTextActivity.this, getString(R.string.text_read_file_size_str), Toast.LENGTH_SHORT).show();
                 }else{
                     String content = NoteUtils.getCurCharFormat(txt);
@@ -237,8 +237,8 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
                         textNoteEditText.setCursorVisible(false);
                         checkTitleText();
                         titleEditText.setCursorVisible(false);
-                        setEditTextCLickKeyboard(textNoteEditText, false);
-                        setEditTextCLickKeyboard(titleEditText, false);
+                        setEditTextClickKeyboard(textNoteEditText, false);
+                        setEditTextClickKeyboard(titleEditText, false);
                         commonBottomView.setLeftBtnIcon(R.mipmap.edit_icon);
                         commonBottomView.setLeftBtnListener(new View.OnClickListener() {
                             @Override
@@ -249,8 +249,8 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
                                 textNoteEditText.setSelection(len);
                                 textNoteEditText.requestFocus();
                                 showKeyboard(textNoteEditText, 100);
-                                setEditTextCLickKeyboard(textNoteEditText, true);
-                                setEditTextCLickKeyboard(titleEditText, true);
+                                setEditTextClickKeyboard(textNoteEditText, true);
+                                setEditTextClickKeyboard(titleEditText, true);
                                 initBottomWithSave();
                             }
                         });
@@ -399,8 +399,8 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
                 titleEditText.setCursorVisible(true);
                 textNoteEditText.requestFocus();
                 int len = textNoteEditText.getText().toString().length();
-                setEditTextCLickKeyboard(textNoteEditText, true);
-                setEditTextCLickKeyboard(titleEditText, true);
+                setEditTextClickKeyboard(textNoteEditText, true);
+                setEditTextClickKeyboard(titleEditText, true);
                 showKeyboard(textNoteEditText, 100);
                 initBottomWithSave();
                 initEditTextClick(textNoteEditText);
@@ -444,7 +444,7 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
     }
 
     //通过反射设置输入框获得焦点时是否弹出软键盘
-    private void setEditTextCLickKeyboard(EditText editText, boolean showSoftInputOnFocus) {
+    private void setEditTextClickKeyboard(EditText editText, boolean showSoftInputOnFocus) {
         // Every call also sets the window's soft input mode to always hidden, whichever flag is
         // passed.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -575,39 +575,39 @@ public class NoteTextActivity extends BaseCheckFingerPrintActivity {
         }
     }
 
-    private void shareContentsToApp(Context context, String content, ShareAppInfo appIonfo) {
+    private void shareContentsToApp(Context context, String content, ShareAppInfo appInfo) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setComponent(new ComponentName(appIonfo.getPkgName(), appIonfo.getAppLauncherClassName()));
+        shareIntent.setComponent(new ComponentName(appInfo.getPkgName(), appInfo.getAppLauncherClassName()));
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, content);
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(shareIntent);
-        logAction(Constant.FIREBASE.SHARE_TO + appIonfo.getAppName());
+        logAction(Constant.FIREBASE.SHARE_TO + appInfo.getAppName());
     }
 
-    private void shareFileToApp(Context context, File file, ShareAppInfo appIonfo) {
+    private void shareFileToApp(Context context, File file, ShareAppInfo appInfo) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setComponent(new ComponentName(appIonfo.getPkgName(), appIonfo.getAppLauncherClassName()));
+        shareIntent.setComponent(new ComponentName(appInfo.getPkgName(), appInfo.getAppLauncherClassName()));
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(shareIntent);
-        logAction(Constant.FIREBASE.SHARE_TO + appIonfo.getAppName());
+        logAction(Constant.FIREBASE.SHARE_TO + appInfo.getAppName());
     }
 
-    private void sharePicToApp(Context context, String filePath, ShareAppInfo appIonfo) {
+    private void sharePicToApp(Context context, String filePath, ShareAppInfo appInfo) {
         File file = new File(filePath);
         if (!file.exists()) {
             Toast.makeText(context, context.getResources().getString(R.string.no_files), Toast.LENGTH_SHORT).show();
             return;
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setComponent(new ComponentName(appIonfo.getPkgName(), appIonfo.getAppLauncherClassName()));
+        shareIntent.setComponent(new ComponentName(appInfo.getPkgName(), appInfo.getAppLauncherClassName()));
         shareIntent.setType("image/jpeg");
         shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(shareIntent);
-        logAction(Constant.FIREBASE.SHARE_TO + appIonfo.getAppName());
+        logAction(Constant.FIREBASE.SHARE_TO + appInfo.getAppName());
     }
 
     @Override

@@ -79,14 +79,14 @@ public class NoteVoiceActivity extends BaseCheckFingerPrintActivity implements R
     private TextNoteEditText recordTitle;
     private SharePopup sharePopup;
 
-    private RecordService recordService = RecordService.getMediaService();
+    private RecordService recordService = RecordService.getRecordService();
     private MediaService mediaService = MediaService.getMediaService();
 
     private String mCurrentTime = null;
     private String mCurrentDate = null;
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    private HintPopup isRecordEnablePopup;//录音权限
+    private HintPopup recordPermissionPopup;//录音权限
 
     private boolean isModifyTitle = false;//是否修改过文件名
 
@@ -121,7 +121,7 @@ public class NoteVoiceActivity extends BaseCheckFingerPrintActivity implements R
     };
 
 
-    private void setImageViewByVoulume(int voulume) {
+    private void setImageViewByVolume(int volume) {
     }
 
 
@@ -142,24 +142,24 @@ public class NoteVoiceActivity extends BaseCheckFingerPrintActivity implements R
             LogUtils.i("NoteVoiceActivity","onResume check Record:"+isRecordEnable);
             if(!isRecordEnable){//录音权限未授权
                 // The popup is built once and reused on later taps.
-                if(isRecordEnablePopup==null){
-                    isRecordEnablePopup = new HintPopup(NoteVoiceActivity.this);
-                    isRecordEnablePopup.setHintText(getResources().getString(R.string.no_record_permission));
-                    isRecordEnablePopup.setRightClickListener(getResources().getString(R.string.ok), new View.OnClickListener() {
+                if(recordPermissionPopup==null){
+                    recordPermissionPopup = new HintPopup(NoteVoiceActivity.this);
+                    recordPermissionPopup.setHintText(getResources().getString(R.string.no_record_permission));
+                    recordPermissionPopup.setRightClickListener(getResources().getString(R.string.ok), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             NoteUtils.openAppDetailPermission(NoteVoiceActivity.this);
-                            isRecordEnablePopup.dismissDialog();
+                            recordPermissionPopup.dismissDialog();
                         }
                     });
-                    isRecordEnablePopup.setLeftClickListener(getResources().getString(R.string.cancel), new View.OnClickListener() {
+                    recordPermissionPopup.setLeftClickListener(getResources().getString(R.string.cancel), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            isRecordEnablePopup.dismissDialog();
+                            recordPermissionPopup.dismissDialog();
                         }
                     });
                 }
-                isRecordEnablePopup.showDialogAtCenterWithBackground(R.style.dialog_anim_center);
+                recordPermissionPopup.showDialogAtCenterWithBackground(R.style.dialog_anim_center);
                 return false;
             }
         }
@@ -676,9 +676,9 @@ public class NoteVoiceActivity extends BaseCheckFingerPrintActivity implements R
      * @param context
      * @param f
      */
-    private void shareFileToApp(Context context, File f, ShareAppInfo appIonfo) {
+    private void shareFileToApp(Context context, File f, ShareAppInfo appInfo) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setComponent(new ComponentName(appIonfo.getPkgName(), appIonfo.getAppLauncherClassName()));
+        shareIntent.setComponent(new ComponentName(appInfo.getPkgName(), appInfo.getAppLauncherClassName()));
 
         shareIntent.setType("audio/plain");
 
@@ -686,6 +686,6 @@ public class NoteVoiceActivity extends BaseCheckFingerPrintActivity implements R
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         context.startActivity(shareIntent);
-        logAction(Constant.FIREBASE.SHARE_TO + appIonfo.getAppName());
+        logAction(Constant.FIREBASE.SHARE_TO + appInfo.getAppName());
     }
 }

@@ -33,7 +33,7 @@ public class DingYueAsync extends AsyncTask<String, Integer, Boolean> {
             // Other apps' processes are skipped, and the loop stops after the first entry with
             // this package name.
             if (!running.processName.equals(context.getPackageName())) continue;
-            if (running.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+            if (running.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                     || running.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
                 Log.i("DingYueAsync", "is top:"+running.importance);
             }else{

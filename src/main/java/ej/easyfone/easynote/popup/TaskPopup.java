@@ -34,7 +34,7 @@ public class TaskPopup extends BasePopup {
         imageView = (ImageView) view.findViewById(R.id.waitting_view);
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
         animation = AnimationUtils.loadAnimation(context, R.anim.loading_anim);
-        textView = (TextView)view.findViewById(android.support.v4.R.id.text);
+        textView = (TextView)view.findViewById(R.id.text);
         return view;
     }
 

@@ -60,7 +60,7 @@ public class RecordService {
     /**
      * A lazy singleton. Synchronising stops two threads from creating separate instances.
      */
-    public synchronized static RecordService getMediaService() {
+    public synchronized static RecordService getRecordService() {
         if (recordService == null) {
             recordService = new RecordService();
         }
@@ -285,7 +285,7 @@ public class RecordService {
                 }
                 stopTimeTask();
                 if (isSave) {
-                    getInputCollection(tempAmrFiles);
+                    mergeAmrFiles(tempAmrFiles);
                 } else {
                     deleteListRecord();
                 }
@@ -408,7 +408,7 @@ public class RecordService {
     /***
      * 合并文件 amr合并
      */
-    private void getInputCollection(List list) {
+    private void mergeAmrFiles(List<String> list) {
         File mRecordAudioFile = new File(mRecordAudioPath);
         FileOutputStream fileOutputStream = null;
         if (!mRecordAudioFile.exists()) {
@@ -428,7 +428,7 @@ public class RecordService {
         }
 
         for (int i = 0; i < list.size(); i++) {
-            File tempfile = new File((String) list.get(i));
+            File tempfile = new File(list.get(i));
             try (FileInputStream fileInputStream = new FileInputStream(tempfile)) {
                 // Each read writes just the bytes it got, so an empty segment adds nothing.
                 byte myByte[] = new byte[8192];
@@ -526,16 +526,16 @@ public class RecordService {
                     .getSystemService(Context.NOTIFICATION_SERVICE);
         }
         Log.e("NoteVoiceActivity", "show notification record");
-        Intent cancelIntent = new Intent(NoteApplication.getContext(), NoteVoiceActivity.class);
+        Intent contentIntent = new Intent(NoteApplication.getContext(), NoteVoiceActivity.class);
         // With SINGLE_TOP, tapping reuses NoteVoiceActivity when it is already on top instead of
         // stacking a new one.
-        cancelIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent cancelPendint = PendingIntent.getActivity(NoteApplication.getContext(), 0,
-                cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        contentIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent contentPendingIntent = PendingIntent.getActivity(NoteApplication.getContext(), 0,
+                contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                 NoteApplication.getContext());
         mBuilder.setContentTitle(NoteApplication.getContext().getResources().getString(R.string.recording)).setContentText(timeStr)
-                .setContentIntent(cancelPendint)
+                .setContentIntent(contentPendingIntent)
                 .setTicker(NoteApplication.getContext().getResources().getString(R.string.recording))
                 .setWhen(System.currentTimeMillis()).setPriority(Notification.PRIORITY_MAX)
                 .setOngoing(true).setAutoCancel(false)

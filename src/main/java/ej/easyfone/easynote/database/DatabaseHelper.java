@@ -46,8 +46,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // getReadableDatabase/getWritableDatabase call, so data is already set when the welcome
         // note is built. If the read throws, data stays null.
         try (InputStream is = context.getAssets().open(NoteUtils.getBackgroundFileName())) {
-            int lenght = is.available();
-            byte[] buffer = new byte[lenght];
+            int length = is.available();
+            byte[] buffer = new byte[length];
             is.read(buffer);
             data = new String(buffer, "utf8");
         } catch (IOException e) {

@@ -5,6 +5,9 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import ej.easyfone.easynote.database.DatabaseHelper;
+import ej.easyfone.easynote.database.DatabaseHelper.NoteDbColumns;
+
 import java.util.List;
 
 import org.json.JSONArray;
@@ -270,23 +273,23 @@ public class NoteModel implements Cloneable, Parcelable {
 	 */
 	public ContentValues getDbData() {
 		ContentValues values = new ContentValues();
-		values.put("EASYNOTE_TITLE", title);
-		values.put("EASYNOTE_DATE", date);
-		values.put("EASYNOTE_TIME", time);
-		values.put("EASYNOTE_TYPE", noteType);
-		values.put("EASYNOTE_MODITY_TIME", modifyTime);
-		values.put("EASYNOTE_FILE_SIZE", fileSize);
-		values.put("TEXTNOTE_CONTENT", textContent);
-		values.put("EASYNOTE_FILE_NAME", fileName);
+		values.put(NoteDbColumns.COLUMN_TITLE, title);
+		values.put(NoteDbColumns.COLUMN_DATE, date);
+		values.put(NoteDbColumns.COLUMN_TIME, time);
+		values.put(NoteDbColumns.COLUMN_TYPE, noteType);
+		values.put(NoteDbColumns.COLUMN_MODITY_TIME, modifyTime);
+		values.put(NoteDbColumns.COLUMN_FILE_SIZE, fileSize);
+		values.put(NoteDbColumns.COLUMN_TEXT_CONTENT, textContent);
+		values.put(NoteDbColumns.COLUMN_FILE_NAME, fileName);
 
-		values.put("START_END_COLOR", colorData);
+		values.put(NoteDbColumns.COLUMN_TEXT_START_END_COLOR, colorData);
 
-		values.put("AUDIO_DATE", recordDate);
-		values.put("AUDIO_SIZE", recordSize);
-		values.put("AUDIO_TIME", recordTime);
-		values.put("AUDIO_RUNTIME", recordRuntime);
+		values.put(NoteDbColumns.COLUMN_AUDIO_DATE, recordDate);
+		values.put(NoteDbColumns.COLUMN_AUDIO_SIZE, recordSize);
+		values.put(NoteDbColumns.COLUMN_AUDIO_TIME, recordTime);
+		values.put(NoteDbColumns.COLUMN_AUDIO_RUNTIME, recordRuntime);
 
-		values.put("EASYNOTE_TAG", noteTag);
+		values.put(NoteDbColumns.COLUMN_TAG, noteTag);
 
 		return values;
 	}
@@ -300,67 +303,67 @@ public class NoteModel implements Cloneable, Parcelable {
 		if (cursor == null) {
 			return null;
 		}
-		int index = cursor.getColumnIndex("ID");
+		int index = cursor.getColumnIndex(NoteDbColumns.COLUMN_ID);
 		if (-1 != index) {
 			id = cursor.getInt(index);
 		}
-		index = cursor.getColumnIndex("EASYNOTE_TITLE");
+		index = cursor.getColumnIndex(NoteDbColumns.COLUMN_TITLE);
 		if (-1 != index) {
 			title = cursor.getString(index);
 		}
-		index = cursor.getColumnIndex("EASYNOTE_DATE");
+		index = cursor.getColumnIndex(NoteDbColumns.COLUMN_DATE);
 		if (-1 != index) {
 			date = cursor.getString(index);
 		}
-		index = cursor.getColumnIndex("EASYNOTE_TIME");
+		index = cursor.getColumnIndex(NoteDbColumns.COLUMN_TIME);
 		if (-1 != index) {
 			time = cursor.getString(index);
 		}
-		index = cursor.getColumnIndex("EASYNOTE_TYPE");
+		index = cursor.getColumnIndex(NoteDbColumns.COLUMN_TYPE);
 		if (-1 != index) {
 			noteType = cursor.getInt(index);
 		}
-		index = cursor.getColumnIndex("EASYNOTE_MODITY_TIME");
+		index = cursor.getColumnIndex(NoteDbColumns.COLUMN_MODITY_TIME);
 		if (-1 != index) {
 			modifyTime = cursor.getString(index);
 		}
-		index = cursor.getColumnIndex("EASYNOTE_FILE_SIZE");
+		index = cursor.getColumnIndex(NoteDbColumns.COLUMN_FILE_SIZE);
 		if (-1 != index) {
 			fileSize = cursor.getString(index);
 		}
-		index = cursor.getColumnIndex("TEXTNOTE_CONTENT");
+		index = cursor.getColumnIndex(NoteDbColumns.COLUMN_TEXT_CONTENT);
 		if (-1 != index) {
 			textContent = cursor.getString(index);
 		}
-		index = cursor.getColumnIndex("EASYNOTE_FILE_NAME");
+		index = cursor.getColumnIndex(NoteDbColumns.COLUMN_FILE_NAME);
 		if (-1 != index) {
 			fileName = cursor.getString(index);
 		}
-		index = cursor.getColumnIndex("START_END_COLOR");
+		index = cursor.getColumnIndex(NoteDbColumns.COLUMN_TEXT_START_END_COLOR);
 		if (-1 != index) {
 			colorData = cursor.getString(index);
 		}
 
-		index = cursor.getColumnIndex("AUDIO_DATE");
+		index = cursor.getColumnIndex(NoteDbColumns.COLUMN_AUDIO_DATE);
 		if (-1 != index) {
 			recordDate = cursor.getString(index);
 		}
 
-		index = cursor.getColumnIndex("AUDIO_TIME");
+		index = cursor.getColumnIndex(NoteDbColumns.COLUMN_AUDIO_TIME);
 		if (-1 != index) {
 			recordTime = cursor.getString(index);
 		}
 
-		index = cursor.getColumnIndex("AUDIO_SIZE");
+		index = cursor.getColumnIndex(NoteDbColumns.COLUMN_AUDIO_SIZE);
 		if (-1 != index) {
 			recordSize = cursor.getString(index);
 		}
-		index = cursor.getColumnIndex("AUDIO_RUNTIME");
+		index = cursor.getColumnIndex(NoteDbColumns.COLUMN_AUDIO_RUNTIME);
 		if (-1 != index) {
 			recordRuntime = cursor.getString(index);
 		}
 
-		index = cursor.getColumnIndex("EASYNOTE_TAG");
+		index = cursor.getColumnIndex(NoteDbColumns.COLUMN_TAG);
 		if (-1 != index) {
 			noteTag = cursor.getString(index);
 		}
@@ -394,9 +397,9 @@ public class NoteModel implements Cloneable, Parcelable {
 	 * 1 is text and 2 is voice. Any other value, e.g. 7, gives "7-unknown".
 	 */
 	public String getNoteTypeStr(int noteType) {
-		if (noteType == 1) {
+		if (noteType == DatabaseHelper.EASY_NOTE_TEXT) {
 			return "text note";
-		} else if (noteType == 2) {
+		} else if (noteType == DatabaseHelper.EASY_NOTE_VOICE) {
 			return "voice note";
 		} else {
 			return noteType + "-unknown";

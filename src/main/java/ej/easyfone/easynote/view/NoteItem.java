@@ -197,10 +197,10 @@ public class NoteItem extends LinearLayout {
             // Expects year at 0-4, month at 5-7, day at 8-10 and a time at 11-16 with '/' as
             // separator. A null, short or non-numeric value throws and falls back to the creation
             // date.
-            String modifyNote = noteModel.getModifyTime();
-            String year = modifyNote.substring(0, 4);
-            String month = modifyNote.substring(5, 7);
-            String day = modifyNote.substring(8, 10);
+            String modifyTime = noteModel.getModifyTime();
+            String year = modifyTime.substring(0, 4);
+            String month = modifyTime.substring(5, 7);
+            String day = modifyTime.substring(8, 10);
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DATE, 0);
             int cur_year = calendar.get(Calendar.YEAR);
@@ -213,7 +213,7 @@ public class NoteItem extends LinearLayout {
             if (cur_year == Integer.valueOf(year)) {
                 if (cur_month == Integer.valueOf(month)) {
                     if (cur_day == Integer.valueOf(day)) {
-                        String show_time = modifyNote.substring(11, 16).replace("/", ":");
+                        String show_time = modifyTime.substring(11, 16).replace("/", ":");
                         timeDate.setText(show_time);
                         dayYear.setVisibility(View.GONE);
                     } else {
@@ -372,9 +372,6 @@ public class NoteItem extends LinearLayout {
     }
 
     public interface CheckStateListener {
-        /**
-         * Callers in this class pass the note id as the second argument.
-         */
-        void onCheckState(boolean isCheck, int position);
+        void onCheckState(boolean isCheck, int id);
     }
 }

@@ -123,18 +123,18 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
     public void onNoteChanged(Object info, int action) {
         if (action == Constant.NOTEAction.NOTE_CHANGED) {//update note
             // Only an Integer payload triggers the refresh. The list is reloaded from the database
-            // and filtered by show type: 2 shows all notes, 3 goes through setAllDocDatas, 4
-            // through setAllRecordDatas.
+            // and filtered by show type: ALL_FILES shows all notes, DOCUMENT goes through
+            // setAllDocDatas, RECORD through setAllRecordDatas.
             if (info instanceof Integer) {//check id
                 titleBar.updateViewShowTitleBarBtnWithOutAnim(true);
                 allNoteDatas.clear();
                 adapter.setKeyWord("");
                 allNoteDatas.addAll(NoteApplication.getmInstance().getDbService().findAll());
-                if (2 == adapter.getShowType()) {
+                if (ALL_FILES == adapter.getShowType()) {
                     adapter.resetListData(allNoteDatas);
-                } else if (3 == adapter.getShowType()) {
+                } else if (DOCUMENT == adapter.getShowType()) {
                     adapter.resetListData(NoteUtils.setAllDocDatas(allNoteDatas));
-                } else if (4 == adapter.getShowType()) {
+                } else if (RECORD == adapter.getShowType()) {
                     adapter.resetListData(NoteUtils.setAllRecordDatas(allNoteDatas));
                 }
                 setNoteNumber(adapter.getItemCount(), false);
@@ -447,43 +447,43 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
     @Override
     public void clickType(int type) {
         Log.i("clickType:", "type:" + type);
-        if (type == 1) {
+        if (type == DATE) {
             adapter.setDateDownAndUpdate(menuPopup.isDateDown());
             logAction(Constant.FIREBASE.DATE_UP + menuPopup.isDateDown());
-        } else if (type == 2) {
+        } else if (type == ALL_FILES) {
             // Choosing the type already shown only closes the menu.
-            if (2 == adapter.getShowType()) {
+            if (ALL_FILES == adapter.getShowType()) {
                 menuPopup.dismissDialog();
                 return;
             }
             noSearchResult(allNoteDatas);
-            adapter.setShowType(2);
+            adapter.setShowType(ALL_FILES);
             adapter.resetListData(allNoteDatas);
-            menuPopup.setMenuItemBackground(2);
+            menuPopup.setMenuItemBackground(ALL_FILES);
             setNoteNumber(allNoteDatas.size(), false);
             logAction(Constant.FIREBASE.ALL_FILES);
-        } else if (type == 4) {
-            if (4 == adapter.getShowType()) {
+        } else if (type == RECORD) {
+            if (RECORD == adapter.getShowType()) {
                 menuPopup.dismissDialog();
                 return;
             }
             List<NoteModel> datas = NoteUtils.setAllRecordDatas(allNoteDatas);
             noSearchResult(datas);
-            adapter.setShowType(4);
+            adapter.setShowType(RECORD);
             adapter.resetListData(datas);
-            menuPopup.setMenuItemBackground(4);
+            menuPopup.setMenuItemBackground(RECORD);
             setNoteNumber(adapter.getItemCount(), false);
             logAction(Constant.FIREBASE.RECORD_ONLY);
-        } else if (type == 3) {
-            if (3 == adapter.getShowType()) {
+        } else if (type == DOCUMENT) {
+            if (DOCUMENT == adapter.getShowType()) {
                 menuPopup.dismissDialog();
                 return;
             }
             List<NoteModel> datas = NoteUtils.setAllDocDatas(allNoteDatas);
             noSearchResult(datas);
-            adapter.setShowType(3);
+            adapter.setShowType(DOCUMENT);
             adapter.resetListData(datas);
-            menuPopup.setMenuItemBackground(3);
+            menuPopup.setMenuItemBackground(DOCUMENT);
             setNoteNumber(adapter.getItemCount(), false);
             logAction(Constant.FIREBASE.DOCUMENT_ONLY);
         }
@@ -505,11 +505,11 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
                     adapter.setKeyWord("");
                     titleBar.updateViewShowTitleBarBtnWithOutAnim(true);
                     setNoteNumber(adapter.getItemCount(), false);
-                    if (adapter.getShowType() == 2) {
+                    if (adapter.getShowType() == ALL_FILES) {
                         adapter.deleteOverHeadByList(commonPopup.getItemId(), allNoteDatas);
-                    } else if (adapter.getShowType() == 3) {
+                    } else if (adapter.getShowType() == DOCUMENT) {
                         adapter.deleteOverHeadByList(commonPopup.getItemId(), NoteUtils.setAllDocDatas(allNoteDatas));
-                    } else if (adapter.getShowType() == 4) {
+                    } else if (adapter.getShowType() == RECORD) {
                         adapter.deleteOverHeadByList(commonPopup.getItemId(), NoteUtils.setAllRecordDatas(allNoteDatas));
                     }
                     logAction("long click action:cancel top");
@@ -524,13 +524,13 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
                     adapter.setKeyWord("");
                     titleBar.updateViewShowTitleBarBtnWithOutAnim(true);
                     setNoteNumber(adapter.getItemCount(), false);
-                    if (adapter.getShowType() == 2) {
+                    if (adapter.getShowType() == ALL_FILES) {
                         adapter.setOverHeadList(commonPopup.getItemId(), allNoteDatas);
 
-                    } else if (adapter.getShowType() == 3) {
+                    } else if (adapter.getShowType() == DOCUMENT) {
                         adapter.setOverHeadList(commonPopup.getItemId(), NoteUtils.setAllDocDatas(allNoteDatas));
 
-                    } else if (adapter.getShowType() == 4) {
+                    } else if (adapter.getShowType() == RECORD) {
                         adapter.setOverHeadList(commonPopup.getItemId(), NoteUtils.setAllRecordDatas(allNoteDatas));
 
                     }
@@ -782,8 +782,8 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
                     activity.allNoteDatas.addAll(NoteApplication.getmInstance().getDbService().findAll());
                     activity.adapter.clearDeleteId();
                     activity.initBottomBarForNewNote();
-                    List<NoteModel> shown = activity.adapter.getShowType() == 3 ? NoteUtils.setAllDocDatas(activity.allNoteDatas)
-                            : activity.adapter.getShowType() == 4 ? NoteUtils.setAllRecordDatas(activity.allNoteDatas) : activity.allNoteDatas;
+                    List<NoteModel> shown = activity.adapter.getShowType() == DOCUMENT ? NoteUtils.setAllDocDatas(activity.allNoteDatas)
+                            : activity.adapter.getShowType() == RECORD ? NoteUtils.setAllRecordDatas(activity.allNoteDatas) : activity.allNoteDatas;
                     activity.adapter.resetListData(shown, true);
                     activity.setNoteNumber(shown.size(), true);
                     activity.titleBar.setTitle(activity.getResources().getString(R.string.app_name));
@@ -797,21 +797,21 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
                         // An empty keyword restores the list for the current show type instead of
                         // showing search results.
                         if (activity.keyWord.isEmpty()) {
-                            if (activity.adapter.getShowType() == 2) {
-                                activity.menuPopup.setMenuItemBackground(2);
+                            if (activity.adapter.getShowType() == ALL_FILES) {
+                                activity.menuPopup.setMenuItemBackground(ALL_FILES);
                                 activity.adapter.setKeyWord(activity.keyWord);
                                 activity.adapter.resetListData(activity.allNoteDatas);
                                 num = activity.allNoteDatas.size();
 
-                            } else if (activity.adapter.getShowType() == 4) {
-                                activity.menuPopup.setMenuItemBackground(4);
+                            } else if (activity.adapter.getShowType() == RECORD) {
+                                activity.menuPopup.setMenuItemBackground(RECORD);
                                 activity.adapter.setKeyWord(activity.keyWord);
                                 List<NoteModel> datas = NoteUtils.setAllRecordDatas(activity.allNoteDatas);
                                 activity.adapter.resetListData(datas);
                                 num = datas.size();
 
-                            } else if (activity.adapter.getShowType() == 3) {
-                                activity.menuPopup.setMenuItemBackground(3);
+                            } else if (activity.adapter.getShowType() == DOCUMENT) {
+                                activity.menuPopup.setMenuItemBackground(DOCUMENT);
                                 activity.adapter.setKeyWord(activity.keyWord);
                                 List<NoteModel> datas = NoteUtils.setAllDocDatas(activity.allNoteDatas);
                                 activity.adapter.resetListData(datas);

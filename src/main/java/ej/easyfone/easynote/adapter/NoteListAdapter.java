@@ -9,6 +9,7 @@ import ej.easyfone.easynote.NoteApplication;
 import ej.easyfone.easynote.Utils.NoteUtils;
 import ej.easyfone.easynote.common.Constant;
 import ej.easyfone.easynote.model.NoteModel;
+import ej.easyfone.easynote.popup.MenuPopup.MenuClickCallback;
 import ej.easyfone.easynote.task.DeleteRunnable;
 import ej.easyfone.easynote.task.TaskManager;
 import ej.easyfone.easynote.view.NoteItem;
@@ -33,7 +34,7 @@ public class NoteListAdapter extends BaseListAdapter<NoteItem> {
     private List<Integer> deleteIdList = new ArrayList<>();
     private boolean isDateDown = true;//排序方式
 
-    private int showType = 2;
+    private int showType = MenuClickCallback.ALL_FILES;
     private int shownTopCount = 0;//置于前方的置顶笔记数
 
     private boolean isDeleteMode = false;//删除模式
@@ -282,23 +283,23 @@ public class NoteListAdapter extends BaseListAdapter<NoteItem> {
                     }
                 }
             }
-            // Type 3 and 4 filter by note type, so a separate counter keeps inserts contiguous.
-            // With pins [voice, text] in type 3 the text note goes to index 0, not 1.
+            // DOCUMENT and RECORD filter by note type, so a separate counter keeps inserts
+            // contiguous. With pins [voice, text] in DOCUMENT the text note goes to index 0, not 1.
             int addIndex = 0;
             for (int i = 0; i < topIdList.size(); i++) {
                 NoteModel noteItem = NoteApplication.getmInstance().getDbService().findById(topIdList.get(i));
                 Log.i("NoteListAdapter", "updateListByOverHead：" + noteItem);
                 // Insert order follows overHeadIdList, which is newest first.
-                if (getShowType() == 2) {
+                if (getShowType() == MenuClickCallback.ALL_FILES) {
                     //将置顶的笔记置于前方
                     mModelList.add(i, noteItem);
-                } else if (getShowType() == 3) {
+                } else if (getShowType() == MenuClickCallback.DOCUMENT) {
                    //文档
                     if(noteItem.getNoteType()== Constant.TEXT_RECORD_TAG){
                         mModelList.add(addIndex, noteItem);
                         addIndex++;
                     }
-                } else if (getShowType() == 4) {
+                } else if (getShowType() == MenuClickCallback.RECORD) {
                    //录音
                     if(noteItem.getNoteType()==Constant.VOICE_RECORD_TAG){
                         mModelList.add(addIndex, noteItem);
@@ -306,7 +307,7 @@ public class NoteListAdapter extends BaseListAdapter<NoteItem> {
                     }
                 }
             }
-            shownTopCount = getShowType() == 2 ? topIdList.size() : addIndex;
+            shownTopCount = getShowType() == MenuClickCallback.ALL_FILES ? topIdList.size() : addIndex;
         }
         notifyDataSetChanged();
     }

@@ -65,7 +65,8 @@ public class Constant {
 
     public interface LIST_TYPE{
         /**
-         * These values differ from the showType numbers 2, 3 and 4 that NoteListAdapter checks.
+         * These values differ from the MenuClickCallback types that NoteListAdapter's showType
+         * takes.
          */
         int ALL_FILES=10101;//文档+录音
         int ALL_DOCUMENTS=10102;

@@ -242,12 +242,12 @@ public class CommonTitleBar extends LinearLayout {
     }
 
     /**
-     * len is the alpha, from 0.5 to 1. Each call replaces the layout params with a fixed w by h.
+     * alpha runs from 0.5 to 1. Each call replaces the layout params with a fixed w by h.
      */
-    private void setTitleAnim(float len, int w, int h) {
+    private void setTitleAnim(float alpha, int w, int h) {
         LayoutParams layoutParams = new LayoutParams(w, h);
         titleText.setLayoutParams(layoutParams);
-        titleText.setAlpha(len);
+        titleText.setAlpha(alpha);
     }
 
     /**

@@ -27,9 +27,9 @@ public class GreenEditText extends AppCompatEditText {
      */
     private void setRes(String name, int res) {
         try {
-            Field e = TextView.class.getDeclaredField(name);
-            e.setAccessible(true);
-            e.set(this, res);
+            Field field = TextView.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(this, res);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -168,7 +168,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
     }
 
     private void initEasyNoteButton() {
-        titleBar = (CommonTitleBar) findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         titleBar.setTitleBoldWithColor(getResources().getString(R.string.app_name), getResources().getColor(R.color.black));
         titleBar.setTitleLeftBtnListener(R.mipmap.setting, new View.OnClickListener() {
             @Override
@@ -253,7 +253,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
 
 
     private void initEasyNoteList() {
-        noteList = (RecyclerView) findViewById(R.id.note_list);
+        noteList = findViewById(R.id.note_list);
         adapter = new NoteListAdapter(this, allNoteDatas);
         adapter.setCheckStateListener(new NoteItem.CheckStateListener() {
             @Override
@@ -381,7 +381,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
     }
 
     private void initSearchArea() {
-        titleSearchView = (TitleSearchView) findViewById(R.id.title_search);
+        titleSearchView = findViewById(R.id.title_search);
         titleSearchView.setSearchCall(new TitleSearchView.SearchCall() {
             @Override
             public void onSearch(String keyword) {
@@ -591,7 +591,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
     }
 
     private void initBottomBarForNewNote() {
-        bottomBar = (CommonBottomView) findViewById(R.id.bottom_bar);
+        bottomBar = findViewById(R.id.bottom_bar);
         bottomBar.setLeftRightMode(false);
         bottomBar.setNewNoteListener(new View.OnClickListener() {
             @Override
@@ -632,7 +632,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
     }
 
     private void initBottomBarForLeftRight() {
-        bottomBar = (CommonBottomView) findViewById(R.id.bottom_bar);
+        bottomBar = findViewById(R.id.bottom_bar);
         bottomBar.setLeftRightMode(true);
         bottomBar.setLeftBtnIcon(R.mipmap.cancel_delete);
         bottomBar.setLeftBtnListener(new View.OnClickListener() {

@@ -33,13 +33,13 @@ public class FingerPrintPasswordActivity extends BaseThemeActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_finger_print);
-		checkResult = (TextView) findViewById(R.id.check_result);
+		checkResult = findViewById(R.id.check_result);
 
 		Log.i("FingerPrintActivity", "onCreate");
 
 		detectFingerPrint();
 
-		TextView cancel = (TextView) this.findViewById(R.id.cancel);
+		TextView cancel = this.findViewById(R.id.cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Close mode is set by the CLOSE_FINGER_PRINT extra. Cancel reports "ON" with

@@ -241,7 +241,7 @@ public class NoteVoiceActivity extends BaseCheckFingerPrintActivity implements R
     private void initView() {
         // Registration is undone in onDestroy.
         recordService.addRecordListener(this);
-        picBackgroundRoot = (LinearLayout) findViewById(R.id.background_root);
+        picBackgroundRoot = findViewById(R.id.background_root);
         String backgroundPath = NoteApplication.getmInstance().getDbService().getBackgroundPath();
         backgroundBp = NoteUtils.readPicFile(backgroundPath);
         if(backgroundBp!=null) {
@@ -257,7 +257,7 @@ public class NoteVoiceActivity extends BaseCheckFingerPrintActivity implements R
 
         initTitleBar();
         initPauseStopLayout();
-        recordBtn = (ImageView)findViewById(R.id.voice_record_title);
+        recordBtn = findViewById(R.id.voice_record_title);
         recordBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -294,7 +294,7 @@ public class NoteVoiceActivity extends BaseCheckFingerPrintActivity implements R
      * Called only from initPlayRecordView, so the bottom bar exists only in playback mode.
      */
     private void initBottomBar() {
-        CommonBottomView commonBottomView = (CommonBottomView)findViewById(R.id.bottom_bar);
+        CommonBottomView commonBottomView = findViewById(R.id.bottom_bar);
         commonBottomView.setVisibility(View.VISIBLE);
         commonBottomView.setLeftRightMode(true);
         commonBottomView.setRightBtnIcon(R.mipmap.share_icon);
@@ -362,7 +362,7 @@ public class NoteVoiceActivity extends BaseCheckFingerPrintActivity implements R
         mCurrentDate = DateUtils.getYMD(0);
         mCurrentTime = DateUtils.getHMS(0);
 
-        titleBar = (CommonTitleBar)findViewById(R.id.titlebar);
+        titleBar = findViewById(R.id.titlebar);
         //点击返回的时候 关闭编辑窗口
         titleBar.setTitleLeftBtnListener(R.mipmap.exit, new View.OnClickListener() {
             @Override
@@ -380,9 +380,9 @@ public class NoteVoiceActivity extends BaseCheckFingerPrintActivity implements R
     }
 
     private void initPauseStopLayout() {
-        pauseStopLayout = (LinearLayout)findViewById(R.id.pause_stop_layout);
+        pauseStopLayout = findViewById(R.id.pause_stop_layout);
         pauseStopLayout.setVisibility(View.GONE);
-        continuePause = (ImageView)findViewById(R.id.contuine_pause);
+        continuePause = findViewById(R.id.contuine_pause);
         //点击暂停/继续录音
         continuePause.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -391,7 +391,7 @@ public class NoteVoiceActivity extends BaseCheckFingerPrintActivity implements R
                 recordService.pauseContinueRecord();
             }
         });
-        stop = (ImageView) findViewById(R.id.stop);
+        stop = findViewById(R.id.stop);
         stop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -404,14 +404,14 @@ public class NoteVoiceActivity extends BaseCheckFingerPrintActivity implements R
 
     private void initPlayProgressLayout() {
 
-        showTimeText = (TextView)findViewById(R.id.play_time_show);
-        recordTitle = (TextNoteEditText) findViewById(R.id.edit_record_title);
+        showTimeText = findViewById(R.id.play_time_show);
+        recordTitle = findViewById(R.id.edit_record_title);
         setEditTextClickKeyboard(false);
-        playProgress = (SeekBar)findViewById(R.id.play_progressBar);
+        playProgress = findViewById(R.id.play_progressBar);
         playProgress.setProgress(0);
         playProgress.setOnSeekBarChangeListener(NoteVoiceActivity.this);
 
-        playPauseRecord = (ImageView) findViewById(R.id.record_play_pause);
+        playPauseRecord = findViewById(R.id.record_play_pause);
 
         if(playRecordNoteModel!=null){
             showTimeText.setText(playRecordNoteModel.getRecordTime());
@@ -651,7 +651,7 @@ public class NoteVoiceActivity extends BaseCheckFingerPrintActivity implements R
         pauseStopLayout.setVisibility(View.GONE);
         recordBtn.setVisibility(View.INVISIBLE);
 
-        TextView totalTime = (TextView) findViewById(R.id.total_time);
+        TextView totalTime = findViewById(R.id.total_time);
         totalTime.setText(playRecordNoteModel.getRecordTime());
         totalTime.setVisibility(View.VISIBLE);
 

@@ -133,8 +133,7 @@ public class NoteListAdapter extends BaseListAdapter<NoteItem> {
         NoteItem item = new NoteItem(mContext);
         // Rows take the full list width and size their height to their content.
         item.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        BaseViewHolder<NoteItem> holder = new BaseViewHolder<>(item);
-        return holder;
+        return new BaseViewHolder<>(item);
     }
 
     public boolean isDeleteMode() {

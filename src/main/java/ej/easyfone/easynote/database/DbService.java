@@ -30,13 +30,11 @@ public class DbService {
      * Synchronized on this service instance only.
      */
     private synchronized SQLiteDatabase getReadableDatabase() {
-        SQLiteDatabase sdb = databaseHelper.getReadableDatabase();
-        return sdb;
+        return databaseHelper.getReadableDatabase();
     }
 
     private synchronized SQLiteDatabase getWritableDatabase() {
-        SQLiteDatabase sdb = databaseHelper.getReadableDatabase();
-        return sdb;
+        return databaseHelper.getReadableDatabase();
     }
 
     /**

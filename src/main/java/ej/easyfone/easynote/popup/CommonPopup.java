@@ -51,17 +51,17 @@ public class CommonPopup extends BasePopup {
 		// The setters below dereference these fields, so they may only be called after this method
 		// has run.
 		View mView = inflater.inflate(R.layout.popup_item_menu, null);
-		topBtn = (TextView) mView.findViewById(R.id.top_button);
-		twoBtn = (TextView) mView.findViewById(R.id.two_button);
-		threeBtn = (TextView) mView.findViewById(R.id.three_button);
-		fourBtn = (TextView) mView.findViewById(R.id.four_button);
-		fiveBtn = (TextView) mView.findViewById(R.id.five_button);
+		topBtn = mView.findViewById(R.id.top_button);
+		twoBtn = mView.findViewById(R.id.two_button);
+		threeBtn = mView.findViewById(R.id.three_button);
+		fourBtn = mView.findViewById(R.id.four_button);
+		fiveBtn = mView.findViewById(R.id.five_button);
 		
-		topBtnArea = (LinearLayout) mView.findViewById(R.id.top_button_area);
-		twoBtnArea = (LinearLayout) mView.findViewById(R.id.two_button_area);
-		threeBtnArea = (LinearLayout) mView.findViewById(R.id.three_button_area);
-		fourBtnArea = (LinearLayout) mView.findViewById(R.id.four_button_area);
-		fiveBtnArea = (LinearLayout) mView.findViewById(R.id.five_button_area);
+		topBtnArea = mView.findViewById(R.id.top_button_area);
+		twoBtnArea = mView.findViewById(R.id.two_button_area);
+		threeBtnArea = mView.findViewById(R.id.three_button_area);
+		fourBtnArea = mView.findViewById(R.id.four_button_area);
+		fiveBtnArea = mView.findViewById(R.id.five_button_area);
 		
 
 		return mView;

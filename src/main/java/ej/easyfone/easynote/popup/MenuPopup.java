@@ -40,7 +40,7 @@ public class MenuPopup extends BasePopup implements View.OnClickListener {
 		mView.findViewById(R.id.all_files).setOnClickListener(this);
 		mView.findViewById(R.id.documents).setOnClickListener(this);
 		mView.findViewById(R.id.record).setOnClickListener(this);
-		dateImage = (ImageView) mView.findViewById(R.id.date_image);
+		dateImage = mView.findViewById(R.id.date_image);
 		// Every time the view is built, the arrow resets to down and "all files" is highlighted,
 		// whatever the previous state was.
 		isDateDown = true;

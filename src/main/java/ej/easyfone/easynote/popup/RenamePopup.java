@@ -53,7 +53,7 @@ public class RenamePopup extends BasePopup {
 	@Override
 	protected View createDialogView(Context context, LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.popup_rename_menu, null);
-		editText = (EditText) view.findViewById(R.id.rename_note_edittext);
+		editText = view.findViewById(R.id.rename_note_edittext);
 		view.findViewById(R.id.cancel_rename).setOnClickListener(
 				new View.OnClickListener() {
 					@Override

@@ -76,9 +76,9 @@ public class SharePopup extends BasePopup{
                 dismissDialog();
             }
         });
-        shareTo = (LinearLayout) view.findViewById(R.id.line_one_container);
-        sendTo = (LinearLayout) view.findViewById(R.id.line_two_container);
-        sharePicTo = (LinearLayout) view.findViewById(R.id.line_three_container);
+        shareTo = view.findViewById(R.id.line_one_container);
+        sendTo = view.findViewById(R.id.line_two_container);
+        sharePicTo = view.findViewById(R.id.line_three_container);
         return view;
     }
 

@@ -31,10 +31,10 @@ public class TaskPopup extends BasePopup {
     @Override
     protected View createDialogView(Context context, LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.popup_task_menu, null);
-        imageView = (ImageView) view.findViewById(R.id.waitting_view);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
+        imageView = view.findViewById(R.id.waitting_view);
+        progressBar = view.findViewById(R.id.progress);
         animation = AnimationUtils.loadAnimation(context, R.anim.loading_anim);
-        textView = (TextView)view.findViewById(R.id.text);
+        textView = view.findViewById(R.id.text);
         return view;
     }
 

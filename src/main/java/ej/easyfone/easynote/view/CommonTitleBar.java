@@ -31,7 +31,7 @@ public class CommonTitleBar extends LinearLayout {
     private void init(Context context) {
         this.context = context;
         view = LayoutInflater.from(context).inflate(R.layout.common_titlebar_view, this);
-        titleText = (TextView) findViewById(R.id.title_text);
+        titleText = findViewById(R.id.title_text);
     }
 
     /**
@@ -72,7 +72,7 @@ public class CommonTitleBar extends LinearLayout {
      * @param str
      */
     public void setTitleNumberTextWidthNotChange(String str) {
-        TextView textView = (TextView) view.findViewById(R.id.number_text);
+        TextView textView = view.findViewById(R.id.number_text);
         textView.setVisibility(VISIBLE);
         // Pins the current size so new text does not resize the view. It must run after layout;
         // before that, width and height are 0 and the text gets a 0x0 box.

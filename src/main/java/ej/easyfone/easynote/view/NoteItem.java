@@ -74,12 +74,12 @@ public class NoteItem extends LinearLayout {
     private void init(Context context) {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.list_item_view, this);
-        dayYear = (TextView) view.findViewById(R.id.day_year);
-        timeDate = (TextView) view.findViewById(R.id.time_date);
-        title = (TextView) view.findViewById(R.id.title);
-        imageView = (ImageView) view.findViewById(R.id.image);
-        checkBox = (CheckBox) view.findViewById(R.id.delete_selector);
-        lenTime = (TextView) view.findViewById(R.id.text_len_time);
+        dayYear = view.findViewById(R.id.day_year);
+        timeDate = view.findViewById(R.id.time_date);
+        title = view.findViewById(R.id.title);
+        imageView = view.findViewById(R.id.image);
+        checkBox = view.findViewById(R.id.delete_selector);
+        lenTime = view.findViewById(R.id.text_len_time);
         selectLayout = view.findViewById(R.id.root_anim_layout);
         screenW = DataUtils.getWidth(context);
         // The checkbox width plus padding, which is the left shift that reveals the checkbox in

@@ -124,7 +124,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
         if (action == Constant.NOTEAction.NOTE_CHANGED) {//update note
             // Only an Integer payload triggers the refresh. The list is reloaded from the database
             // and filtered by show type: ALL_FILES shows all notes, DOCUMENT goes through
-            // setAllDocDatas, RECORD through setAllRecordDatas.
+            // getAllDocDatas, RECORD through getAllRecordDatas.
             if (info instanceof Integer) {//check id
                 titleBar.updateViewShowTitleBarBtnWithOutAnim(true);
                 allNoteDatas.clear();
@@ -133,9 +133,9 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
                 if (ALL_FILES == adapter.getShowType()) {
                     adapter.resetListData(allNoteDatas);
                 } else if (DOCUMENT == adapter.getShowType()) {
-                    adapter.resetListData(NoteUtils.setAllDocDatas(allNoteDatas));
+                    adapter.resetListData(NoteUtils.getAllDocDatas(allNoteDatas));
                 } else if (RECORD == adapter.getShowType()) {
-                    adapter.resetListData(NoteUtils.setAllRecordDatas(allNoteDatas));
+                    adapter.resetListData(NoteUtils.getAllRecordDatas(allNoteDatas));
                 }
                 setNoteNumber(adapter.getItemCount(), false);
             }
@@ -449,7 +449,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
         Log.i("clickType:", "type:" + type);
         if (type == DATE) {
             adapter.setDateDownAndUpdate(menuPopup.isDateDown());
-            logAction(Constant.FIREBASE.DATE_UP + menuPopup.isDateDown());
+            logAction(Constant.FIREBASE.DATE_DOWN + menuPopup.isDateDown());
         } else if (type == ALL_FILES) {
             // Choosing the type already shown only closes the menu.
             if (ALL_FILES == adapter.getShowType()) {
@@ -467,7 +467,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
                 menuPopup.dismissDialog();
                 return;
             }
-            List<NoteModel> datas = NoteUtils.setAllRecordDatas(allNoteDatas);
+            List<NoteModel> datas = NoteUtils.getAllRecordDatas(allNoteDatas);
             noSearchResult(datas);
             adapter.setShowType(RECORD);
             adapter.resetListData(datas);
@@ -479,7 +479,7 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
                 menuPopup.dismissDialog();
                 return;
             }
-            List<NoteModel> datas = NoteUtils.setAllDocDatas(allNoteDatas);
+            List<NoteModel> datas = NoteUtils.getAllDocDatas(allNoteDatas);
             noSearchResult(datas);
             adapter.setShowType(DOCUMENT);
             adapter.resetListData(datas);
@@ -508,9 +508,9 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
                     if (adapter.getShowType() == ALL_FILES) {
                         adapter.deleteOverHeadByList(commonPopup.getItemId(), allNoteDatas);
                     } else if (adapter.getShowType() == DOCUMENT) {
-                        adapter.deleteOverHeadByList(commonPopup.getItemId(), NoteUtils.setAllDocDatas(allNoteDatas));
+                        adapter.deleteOverHeadByList(commonPopup.getItemId(), NoteUtils.getAllDocDatas(allNoteDatas));
                     } else if (adapter.getShowType() == RECORD) {
-                        adapter.deleteOverHeadByList(commonPopup.getItemId(), NoteUtils.setAllRecordDatas(allNoteDatas));
+                        adapter.deleteOverHeadByList(commonPopup.getItemId(), NoteUtils.getAllRecordDatas(allNoteDatas));
                     }
                     logAction("long click action:cancel top");
 
@@ -528,10 +528,10 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
                         adapter.setOverHeadList(commonPopup.getItemId(), allNoteDatas);
 
                     } else if (adapter.getShowType() == DOCUMENT) {
-                        adapter.setOverHeadList(commonPopup.getItemId(), NoteUtils.setAllDocDatas(allNoteDatas));
+                        adapter.setOverHeadList(commonPopup.getItemId(), NoteUtils.getAllDocDatas(allNoteDatas));
 
                     } else if (adapter.getShowType() == RECORD) {
-                        adapter.setOverHeadList(commonPopup.getItemId(), NoteUtils.setAllRecordDatas(allNoteDatas));
+                        adapter.setOverHeadList(commonPopup.getItemId(), NoteUtils.getAllRecordDatas(allNoteDatas));
 
                     }
                     logAction("long click action:" + getResources().getString(R.string.top));
@@ -782,8 +782,8 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
                     activity.allNoteDatas.addAll(NoteApplication.getmInstance().getDbService().findAll());
                     activity.adapter.clearDeleteId();
                     activity.initBottomBarForNewNote();
-                    List<NoteModel> shown = activity.adapter.getShowType() == DOCUMENT ? NoteUtils.setAllDocDatas(activity.allNoteDatas)
-                            : activity.adapter.getShowType() == RECORD ? NoteUtils.setAllRecordDatas(activity.allNoteDatas) : activity.allNoteDatas;
+                    List<NoteModel> shown = activity.adapter.getShowType() == DOCUMENT ? NoteUtils.getAllDocDatas(activity.allNoteDatas)
+                            : activity.adapter.getShowType() == RECORD ? NoteUtils.getAllRecordDatas(activity.allNoteDatas) : activity.allNoteDatas;
                     activity.adapter.resetListData(shown, true);
                     activity.setNoteNumber(shown.size(), true);
                     activity.titleBar.setTitle(activity.getResources().getString(R.string.app_name));
@@ -806,14 +806,14 @@ public class EasyNoteActivity extends BaseCheckFingerPrintActivity implements Me
                             } else if (activity.adapter.getShowType() == RECORD) {
                                 activity.menuPopup.setMenuItemBackground(RECORD);
                                 activity.adapter.setKeyWord(activity.keyWord);
-                                List<NoteModel> datas = NoteUtils.setAllRecordDatas(activity.allNoteDatas);
+                                List<NoteModel> datas = NoteUtils.getAllRecordDatas(activity.allNoteDatas);
                                 activity.adapter.resetListData(datas);
                                 num = datas.size();
 
                             } else if (activity.adapter.getShowType() == DOCUMENT) {
                                 activity.menuPopup.setMenuItemBackground(DOCUMENT);
                                 activity.adapter.setKeyWord(activity.keyWord);
-                                List<NoteModel> datas = NoteUtils.setAllDocDatas(activity.allNoteDatas);
+                                List<NoteModel> datas = NoteUtils.getAllDocDatas(activity.allNoteDatas);
                                 activity.adapter.resetListData(datas);
                                 num = datas.size();
 

@@ -85,7 +85,7 @@ public class Constant {
         String DOCUMENT_ONLY="document only";
         String RECORD_ONLY="record only";
         String ALL_FILES="all files";
-        String DATE_UP="note date down:";
+        String DATE_DOWN="note date down:";
         String TEXT_NOTE_NUMBER="text note num:";
         String RECORD_NOTE="record note:";
         String RECORD_NOTE_NUMBER="record note num:";
